@@ -129,7 +129,7 @@ public class MemberDao extends ModelDao<Member>
      * @param memberIDList     list of IDs which will be retrieved
      * @return                     a list of members sorted by a field and an order and limited to a given size
      */
-    public List<Member> getSortMemberListWithLimit( String aSortField, boolean aOrderBy, Long aLimit, ArrayList<Integer> memberIDList )
+    public List<Member> getSortMemberListWithLimit( String aSortField, boolean aOrderBy, long aLimit, ArrayList<Integer> memberIDList )
     {
         QueryBuilder<Member, Integer> queryBuilder = queryBuilder();
 

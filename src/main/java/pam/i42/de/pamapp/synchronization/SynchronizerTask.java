@@ -76,6 +76,7 @@ public class SynchronizerTask extends AsyncTask<Void, Integer, Boolean> implemen
 	@Override
 	protected void onPostExecute(final Boolean success) {
 		if (mActivity != null) {
+			mDialog.dismiss();
 		}
 	}
 

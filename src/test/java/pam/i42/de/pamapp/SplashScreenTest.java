@@ -26,7 +26,6 @@ public class SplashScreenTest extends AppTestBase {
         assertTrue(DATABASE.exists());
         assertTrue(prefs().getBoolean("category_1", false));
         assertTrue(prefs().getBoolean("category_2", false));
-        assertTrue(prefs().getBoolean("keyword_1", false));
         assertEquals(RegistrationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -87,6 +87,9 @@ public abstract class AppTestBase {
     protected static void launchedAndLoggedIn() {
         launch();
         prefs().edit().putBoolean("show_onboardingscreen", true).putBoolean("pref_is_login", true).apply();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens the launch opened are left behind
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

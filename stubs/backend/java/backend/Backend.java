@@ -65,6 +65,15 @@ public class Backend {
         return running;
     }
 
+    /** Stops answering, as an unreachable backend does; start() brings it back. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running.https.stop(0);
+            running = null;
+        }
+    }
+
     /** Puts the data set back as the file holds it and forgets what was posted. */
     public synchronized void reset() throws IOException, JSONException {
         load();

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,9 @@ public abstract class AppTestBase {
 
     protected static Backend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
     @Before
     public void neverLaunched() throws Exception {
+        backend = Backend.start();
         backend.reset();
         closeDatabase();
         DATABASE.delete();

@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +100,19 @@ public class Backend {
         keyManagers.init(keyStore, password);
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keyManagers.getKeyManagers(), null, null);
+        // The JDK's TLS classes read the EC curves once, from the first provider that has them.
+        // Under Robolectric that is Conscrypt, which lacks some, so they are read without it.
+        Provider[] providers = Security.getProviders();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("Conscrypt")) {
+                Security.removeProvider("Conscrypt");
+                try {
+                    context.createSSLEngine();
+                } finally {
+                    Security.insertProviderAt(providers[i], i + 1);
+                }
+            }
+        }
         return context;
     }
 

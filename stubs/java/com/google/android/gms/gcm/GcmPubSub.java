@@ -24,9 +24,6 @@ public class GcmPubSub {
     }
 
     public synchronized void subscribe(String token, String topic, Bundle extras) throws IOException {
-        if (token == null || !topic.startsWith("/topics/")) {
-            throw new IllegalArgumentException("Invalid topic: " + topic);
-        }
         subscriptions.add(token + " " + topic);
     }
 

@@ -54,7 +54,7 @@ public class Backend {
     public static synchronized Backend start() throws Exception {
         if (running == null) {
             Backend backend = new Backend();
-            backend.load();
+            backend.reset();
             backend.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             backend.http.createContext("/", backend::handle);
             backend.http.start();
@@ -78,10 +78,6 @@ public class Backend {
 
     /** Puts the data set back as the file holds it and forgets what was posted. */
     public synchronized void reset() throws IOException, JSONException {
-        load();
-    }
-
-    private void load() throws IOException, JSONException {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR, "data.json")), StandardCharsets.UTF_8));
         records.clear();
         received.clear();

@@ -1406,9 +1406,10 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
         else if ("HCI".equals("HCI")) {
             profileSearchList = DatabaseManager.getInstance().getHelper().getMemberDao().findAllSortedBy("header", true);
             List<Member> newProfileList = new ArrayList<Member>();
-            // The wildcards are stripped and matching is done in Java, case-insensitively. For
-            // example, "%Mann%" becomes "mann", which matches "Mannheim".
-            String newQuery = query.replace("%", "").toLowerCase();
+            // The escaping is undone, the wildcards are stripped and matching is done in Java,
+            // case-insensitively, against the unescaped header and city. For example, "%Köln%"
+            // becomes "köln", which matches "Köln".
+            String newQuery = StringEscapeUtils.unescapeHtml4(query).replace("%", "").toLowerCase();
             // This search ignores the filters built in onResume and starts from all members sorted
             // by header.
             for (Member memberData : profileSearchList) {

@@ -33,7 +33,7 @@ public class MapsActivityTest extends AppTestBase {
         expected.put("Alpha Bau GmbH", R.drawable.marker1premium);
         expected.put("Atelier Nord", R.drawable.marker1);
         expected.put("Beta Beratung", R.drawable.marker2);
-        expected.put("Gamma Pflege e.V.", R.drawable.marker2premium);
+        expected.put("Gamma Pflege & Fürsorge e.V.", R.drawable.marker2premium);
         assertEquals(expected, icons);
     }
 

@@ -43,7 +43,7 @@ public class ProfileListActivityTest extends AppTestBase {
     @Test
     public void listShowsSwitchedOnCategoriesUnderLetterRowsAndTapOpensProfile() {
         ProfileListActivity list = syncedList();
-        assertEquals(Arrays.asList("[A]", "Alpha Bau GmbH", "Atelier Nord", "[B]", "Beta Beratung", "[G]", "Gamma Pflege e.V."), rows(list));
+        assertEquals(Arrays.asList("[A]", "Alpha Bau GmbH", "Atelier Nord", "[B]", "Beta Beratung", "[G]", "Gamma Pflege & Fürsorge e.V."), rows(list));
 
         tapRow(list.getListView(), 2);
         ProfileDetailActivity detail = follow(list, ProfileDetailActivity.class);
@@ -62,7 +62,7 @@ public class ProfileListActivityTest extends AppTestBase {
 
         prefs().edit().putBoolean("keyword_2", true).putBoolean("category_1", false).apply();
         assertEquals("keywords without a common member narrow nothing",
-                Arrays.asList("[B]", "Beta Beratung", "[G]", "Gamma Pflege e.V."), rows(open(ProfileListActivity.class)));
+                Arrays.asList("[B]", "Beta Beratung", "[G]", "Gamma Pflege & Fürsorge e.V."), rows(open(ProfileListActivity.class)));
 
         prefs().edit().putBoolean("category_2", false).putBoolean("keyword_1", false).putBoolean("keyword_2", false).apply();
         assertEquals("no filter switched on loads nothing", Arrays.asList(), rows(open(ProfileListActivity.class)));
@@ -84,6 +84,18 @@ public class ProfileListActivityTest extends AppTestBase {
 
         search.setQuery("lb", true);
         assertEquals("Heide(lb)erg", Arrays.asList("[B]", "Beta Beratung"), rows(list));
+
+        search.setQuery("fürs", false);
+        assertEquals("umlaut in the header", Arrays.asList("[G]", "Gamma Pflege & Fürsorge e.V."), rows(list));
+
+        search.setQuery("& F", true);
+        assertEquals("& in the header, submitted", Arrays.asList("[G]", "Gamma Pflege & Fürsorge e.V."), rows(list));
+
+        search.setQuery("RHEINGÖN", false);
+        assertEquals("umlaut in the city", Arrays.asList("[G]", "Gamma Pflege & Fürsorge e.V."), rows(list));
+
+        search.setQuery("zzz", true);
+        assertEquals(Arrays.asList(), rows(list));
 
         search.setQuery("", false);
         assertEquals(7, rows(list).size());

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import pam.i42.de.pamapp.util.Global;
 
 public class LoginActivityTest extends AppTestBase {
@@ -31,7 +33,10 @@ public class LoginActivityTest extends AppTestBase {
         login.findViewById(R.id.loginButton).performClick();
 
         assertTrue(prefs().getBoolean("pref_is_login", false));
-        follow(login, ProfileListActivity.class);
+        ProfileListActivity list = follow(login, ProfileListActivity.class);
+        assertEquals("the bundled data set, before any sync",
+                Arrays.asList("[A]", "Alpha Bau GmbH", "Atelier Nord", "[B]", "Beta Beratung", "[G]", "Gamma Pflege & Fürsorge e.V."),
+                ProfileListActivityTest.rows(list));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class NewsActivityTest extends AppTestBase {
         String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(1700500000L * 1000));
         assertEquals("Sommerfest\n" + date + " Uhr\nAm Samstag feiern wir. Mehr erfahren", row(list, 0).trim());
         assertTrue(row(list, 1).startsWith("Willkommen"));
+        assertEquals("news already published are the latest", 2, database().getNewsDao().findLatestNews().size());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent link = shadowOf(news).getNextStartedActivity();

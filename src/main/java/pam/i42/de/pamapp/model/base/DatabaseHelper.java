@@ -268,6 +268,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         // The DAOs are dropped after the connection closes, so each getter builds a fresh DAO on
         // its next call.
         super.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
 
         this.newsDao = null;
         this.pageDao = null;

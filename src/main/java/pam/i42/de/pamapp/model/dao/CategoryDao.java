@@ -19,7 +19,7 @@ import pam.i42.de.pamapp.model.om.Category;
 public class CategoryDao extends ModelDao<Category>
 {
     public static final String insertQuery = "INSERT INTO %s (%s, %s, %s) VALUES (%s, \"%s\", \"%s\")";
-    public static final String deleteQuery = "DELETE FROM category WHERE id = %s";
+    public static final String deleteQuery = "DELETE FROM category WHERE id = ?";
     private Category category;
 
 
@@ -74,10 +74,8 @@ public class CategoryDao extends ModelDao<Category>
             {
                 String id = jsonObject.getString( "id" );
 
-                //prepare new SQL-Statement
-                String query = String.format( deleteQuery, id );
-                //execute SQL-Statement
-                executeRawQueryWithoutFeedback( query );
+                //execute SQL-Statement, the id bound as a parameter
+                executeRawQueryWithoutFeedback( deleteQuery, id );
             }
         }
         catch( JSONException e )

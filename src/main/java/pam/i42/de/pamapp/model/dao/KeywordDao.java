@@ -22,7 +22,7 @@ import pam.i42.de.pamapp.model.om.Keyword;
 public class KeywordDao extends ModelDao<Keyword>
 {
     public static final String insertQuery = "INSERT INTO %s (%s, %s) VALUES (%s, \"%s\")";
-    public static final String deleteQuery = "DELETE FROM keyword WHERE id = %s";
+    public static final String deleteQuery = "DELETE FROM keyword WHERE id = ?";
     private Keyword keyword;
 
     public KeywordDao() throws SQLException
@@ -104,10 +104,8 @@ public class KeywordDao extends ModelDao<Keyword>
             {
                 String id = jsonObject.getString( "id" );
 
-                //prepare new SQL-Statement
-                String query = String.format( deleteQuery, id );
-                //execute SQL-Statement
-                executeRawQueryWithoutFeedback( query );
+                //execute SQL-Statement, the id bound as a parameter
+                executeRawQueryWithoutFeedback( deleteQuery, id );
             }
         }
         catch( JSONException e )

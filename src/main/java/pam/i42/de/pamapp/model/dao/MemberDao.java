@@ -32,15 +32,15 @@ import pam.i42.de.pamapp.model.om.ProfileField;
 public class MemberDao extends ModelDao<Member>
 {
     public static final String insertQuery = "INSERT INTO %s (%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)"+
-                                             " VALUES (%s, \"%s\", \"%s\", \"%s\", %s, %s, %s, %s, %s, %s, \"%s\", \"%s\", \"%s\", \"%s\")";
+                                             " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
     public static final String insertQueryWithoutID = "INSERT INTO %s (%s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s, %s)"+
-                                             " VALUES (\"%s\", \"%s\", \"%s\", %s, %s, %s, %s, %s, %s, \"%s\", \"%s\", \"%s\", \"%s\")";
+                                             " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-    public static final String updateQuery ="UPDATE %s SET %s=\"%s\", %s=\"%s\", %s=\"%s\", %s=%s, %s=%s, %s=%s, %s=%s, %s=%s, %s=%s, %s=\"%s\", %s=\"%s\", %s=\"%s\", %s=\"%s\" WHERE %s=%s" ;
+    public static final String updateQuery ="UPDATE %s SET %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=?, %s=? WHERE %s=?" ;
 
 
-    public static final String deleteQuery = "DELETE FROM member WHERE id = %s";
+    public static final String deleteQuery = "DELETE FROM member WHERE id = ?";
 
     public MemberDao() throws SQLException
     {
@@ -323,15 +323,18 @@ public class MemberDao extends ModelDao<Member>
             }
 
             String query = "";
+            String[] values = null;
             if( memberData == null )
             {
                 if("HCI".equals("VARTA"))
                 {
-                    query = String.format( insertQueryWithoutID, "member", "header", "subheader", "email", "rating", "rating_count", "latitude", "longitude", "category", "premium", "avatar", "image1","image2","image3", StringEscapeUtils.escapeHtml4( header ), StringEscapeUtils.escapeHtml4( subheader ), StringEscapeUtils.escapeHtml4( email ), rating, rating_count, latitude, longitude, category, premium, avatar, image1, image2, image3 );
+                    query = String.format( insertQueryWithoutID, "member", "header", "subheader", "email", "rating", "rating_count", "latitude", "longitude", "category", "premium", "avatar", "image1","image2","image3" );
+                    values = new String[] { StringEscapeUtils.escapeHtml4( header ), StringEscapeUtils.escapeHtml4( subheader ), StringEscapeUtils.escapeHtml4( email ), rating, rating_count, latitude, longitude, category, premium, avatar, image1, image2, image3 };
                 }
                 else
                 {
-                    query = String.format( insertQuery, "member", "id" , "header", "subheader", "email", "rating", "rating_count", "latitude", "longitude", "category", "premium", "avatar", "image1","image2","image3", id, StringEscapeUtils.escapeHtml4( header ), StringEscapeUtils.escapeHtml4( subheader ), StringEscapeUtils.escapeHtml4( email ), rating, rating_count, latitude, longitude, category, premium, avatar, image1, image2, image3 );
+                    query = String.format( insertQuery, "member", "id" , "header", "subheader", "email", "rating", "rating_count", "latitude", "longitude", "category", "premium", "avatar", "image1","image2","image3" );
+                    values = new String[] { id, StringEscapeUtils.escapeHtml4( header ), StringEscapeUtils.escapeHtml4( subheader ), StringEscapeUtils.escapeHtml4( email ), rating, rating_count, latitude, longitude, category, premium, avatar, image1, image2, image3 };
                 }
             }
             else
@@ -348,12 +351,13 @@ public class MemberDao extends ModelDao<Member>
 
                 }
 
-                query = String.format( updateQuery, "member", "header", StringEscapeUtils.escapeHtml4( header ), "subheader", StringEscapeUtils.escapeHtml4( subheader ), "email", StringEscapeUtils.escapeHtml4( email ), "rating", rating, "rating_count", rating_count, "latitude", latitude, "longitude", longitude, "category", category, "premium", premium, "avatar" ,avatar ,"image1" ,image1 ,"image2" ,image2 ,"image3" ,image3 ,"id", memberData.getId() );
+                query = String.format( updateQuery, "member", "header", "subheader", "email", "rating", "rating_count", "latitude", "longitude", "category", "premium", "avatar", "image1", "image2", "image3", "id" );
+                values = new String[] { StringEscapeUtils.escapeHtml4( header ), StringEscapeUtils.escapeHtml4( subheader ), StringEscapeUtils.escapeHtml4( email ), rating, rating_count, latitude, longitude, category, premium, avatar, image1, image2, image3, String.valueOf( memberData.getId() ) };
             }
 
             if(!query.equals( "" ))
             {
-                executeRawQueryWithoutFeedback( query );
+                executeRawQueryWithoutFeedback( query, values );
             }
         }
         catch( JSONException e )
@@ -372,10 +376,8 @@ public class MemberDao extends ModelDao<Member>
             {
                 String id = jsonObject.getString( "id" );
 
-                //prepare new SQL-Statement
-                String query = String.format( deleteQuery, id );
-                //execute SQL-Statement
-                executeRawQueryWithoutFeedback( query );
+                //execute SQL-Statement, the id bound as a parameter
+                executeRawQueryWithoutFeedback( deleteQuery, id );
             }
         }
         catch( JSONException e )
@@ -387,9 +389,8 @@ public class MemberDao extends ModelDao<Member>
     public String DownloadImageTask(String url)
     {
         Bitmap profileImage = null;
-        try
+        try (InputStream in = new URL(url).openStream())
         {
-            InputStream in = new URL(url).openStream();
             profileImage = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e("Error", e.getMessage());

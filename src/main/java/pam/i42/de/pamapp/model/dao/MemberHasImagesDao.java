@@ -16,8 +16,8 @@ import pam.i42.de.pamapp.model.om.MemberHasImages;
  */
 public class MemberHasImagesDao extends ModelDao<MemberHasImages>
 {
-    public final static String insertQuery = "INSERT INTO %s (%s, %s) VALUES(%s, %s)";
-    public final static String deleteQuery = "DELETE FROM memberHasImages WHERE id = %s";
+    public final static String insertQuery = "INSERT INTO %s (%s, %s) VALUES(?, ?)";
+    public final static String deleteQuery = "DELETE FROM memberHasImages WHERE id = ?";
 
     public MemberHasImagesDao() throws SQLException
     {
@@ -41,9 +41,9 @@ public class MemberHasImagesDao extends ModelDao<MemberHasImages>
         String imageURL = jsonObject.toString();
 
         //prepare new SQL-Statement
-        String query = String.format( insertQuery, "memberHasImages", "memberID", "imageURL", memberID, imageURL );
+        String query = String.format( insertQuery, "memberHasImages", "memberID", "imageURL" );
         //execute SQL-Statement
-        executeRawQueryWithoutFeedback( query );
+        executeRawQueryWithoutFeedback( query, memberID, imageURL );
     }
 
     @Override
@@ -56,10 +56,8 @@ public class MemberHasImagesDao extends ModelDao<MemberHasImages>
             {
                 String id = jsonObject.getString( "id" );
 
-                //prepare new SQL-Statement
-                String query = String.format( deleteQuery, id );
-                //execute SQL-Statement
-                executeRawQueryWithoutFeedback( query );
+                //execute SQL-Statement, the id bound as a parameter
+                executeRawQueryWithoutFeedback( deleteQuery, id );
             }
         }
         catch( JSONException e )
@@ -75,7 +73,7 @@ public class MemberHasImagesDao extends ModelDao<MemberHasImages>
      */
     public void deleteWithMemberId(String aMemberID)
     {
-        String query = "DELETE FROM memberHasImages WHERE memberID = " + aMemberID;
-        executeRawQueryWithoutFeedback( query );
+        String query = "DELETE FROM memberHasImages WHERE memberID = ?";
+        executeRawQueryWithoutFeedback( query, aMemberID );
     }
 }

@@ -19,8 +19,8 @@ import pam.i42.de.pamapp.model.om.MemberHasKeywords;
  */
 public class MemberHasKeywordsDao extends ModelDao<MemberHasKeywords>
 {
-    public final static String insertQuery = "INSERT INTO %s (%s, %s) VALUES(%s, %s)";
-    public final static String deleteQuery = "DELETE FROM memberHasKeywords WHERE id = %s";
+    public final static String insertQuery = "INSERT INTO %s (%s, %s) VALUES(?, ?)";
+    public final static String deleteQuery = "DELETE FROM memberHasKeywords WHERE id = ?";
 
     public MemberHasKeywordsDao() throws SQLException
     {
@@ -44,7 +44,8 @@ public class MemberHasKeywordsDao extends ModelDao<MemberHasKeywords>
         }
         catch( SQLException e )
         {
-            e.printStackTrace();
+            Log.e( "HCI", "Cannot execute getMemberWhereKeywordIn().", e );
+            throw new RuntimeException( e );
         }
         return results;
     }
@@ -70,10 +71,10 @@ public class MemberHasKeywordsDao extends ModelDao<MemberHasKeywords>
             if( jsonObject.has( jsonKeywordID ) ) keywordID = jsonObject.getString( jsonKeywordID );
 
             //prepare new SQL-Statement
-            String query = String.format( insertQuery, "memberHasKeywords", "memberID", "keywordID", memberID, keywordID );
+            String query = String.format( insertQuery, "memberHasKeywords", "memberID", "keywordID" );
 
             //execute SQL-Statement
-            executeRawQueryWithoutFeedback( query );
+            executeRawQueryWithoutFeedback( query, memberID, keywordID );
         }
         catch( JSONException e )
         {
@@ -91,10 +92,8 @@ public class MemberHasKeywordsDao extends ModelDao<MemberHasKeywords>
             {
                 String id = jsonObject.getString( "id" );
 
-                //prepare new SQL-Statement
-                String query = String.format( deleteQuery, id );
-                //execute SQL-Statement
-                executeRawQueryWithoutFeedback( query );
+                //execute SQL-Statement, the id bound as a parameter
+                executeRawQueryWithoutFeedback( deleteQuery, id );
             }
         }
         catch( JSONException e )
@@ -110,7 +109,7 @@ public class MemberHasKeywordsDao extends ModelDao<MemberHasKeywords>
      */
     public void deleteWithMemberId(String aMemberID)
     {
-        String query = "DELETE FROM memberHasKeywords WHERE memberID = " + aMemberID;
-        executeRawQueryWithoutFeedback( query );
+        String query = "DELETE FROM memberHasKeywords WHERE memberID = ?";
+        executeRawQueryWithoutFeedback( query, aMemberID );
     }
 }

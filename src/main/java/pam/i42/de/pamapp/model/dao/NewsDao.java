@@ -30,8 +30,8 @@ public class NewsDao extends ModelDao<News> {
     public List<News> findLatestNews() {
         QueryBuilder<News, Integer> queryBuilder = queryBuilder();
         try {
-            // Keeps rows whose created_at is at or after the current time in epoch milliseconds.
-            queryBuilder.where().ge("created_at", new Date().getTime());
+            // Keeps rows whose created_at is at or before the current time in epoch milliseconds.
+            queryBuilder.where().le("created_at", new Date());
             return queryBuilder.query();
         } catch (SQLException e) {
             Log.e("HCI", "Cannot execute findLatestNews().", e);

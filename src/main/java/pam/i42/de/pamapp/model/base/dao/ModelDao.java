@@ -197,11 +197,11 @@ public abstract class ModelDao<T> extends BaseDaoImpl<T, Integer> implements Dao
 
     /**
      * Unlike the other methods, a failed statement is only logged and not rethrown, so the caller
-     * cannot tell it failed.
+     * cannot tell it failed. The arguments are bound to the statement's ? placeholders in order.
      */
-    public void executeRawQueryWithoutFeedback(String query) {
+    public void executeRawQueryWithoutFeedback(String query, String... arguments) {
         try {
-            executeRaw(query);
+            executeRaw(query, arguments);
         } catch (SQLException e) {
             Log.e("HCI", "Error executing raw query", e);
         }

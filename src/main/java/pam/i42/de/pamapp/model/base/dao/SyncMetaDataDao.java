@@ -126,7 +126,7 @@ public class SyncMetaDataDao extends ModelDao<SyncMetaData> {
             syncList.add(memberItemMetaData);
         }
         if (!"HCI".equals("BETTBIKE")) {
-          if(!"HCI".equals("VARTA")) {
+          if(!"HCI".equals("VARTA") && Global.HAVE_NEWS) {
               syncList.add(newsMetaData);
           }
             syncList.add(categoryMetaData);

@@ -46,7 +46,7 @@ public class NewsActivity extends Activity implements TabbarFragment.OnItemSelec
         setContentView(R.layout.activity_news);
 
         // Newest news come first, because "created_at" is sorted with ascending set to false. The
-        // list is loaded only here; onResume does not rebuild it.
+        // news sync that each resume starts loads the list again through reloadNews.
         newsList = DatabaseManager.getInstance().getHelper().getNewsDao().findAllSortedBy("created_at", false);
 
         if("HCI".equals("VARTA")) {
@@ -153,6 +153,16 @@ public class NewsActivity extends Activity implements TabbarFragment.OnItemSelec
     public void onSuggestionItemSelected() {
         Intent intent = new Intent(this, SuggestionActivity.class);
         startActivity(intent);
+    }
+
+    /**
+     * Loads the stored news again, once a sync has changed them.
+     */
+    public void reloadNews() {
+        newsList = databaseHelper.getNewsDao().findAllSortedBy("created_at", false);
+        if (!"HCI".equals("VARTA")) {
+            loadListView(newsList);
+        }
     }
 
     /**

@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import backend.Backend;
+
 public class NewsActivityTest extends AppTestBase {
 
     private static String row(ListView list, int position) {
@@ -53,5 +55,11 @@ public class NewsActivityTest extends AppTestBase {
         idle();
         assertEquals(3, database().getNewsDao().findAll().size());
         assertEquals("Neu", database().getNewsDao().findById(3).getTitle());
+        assertTrue("the list shows the synced news", row(news.get().findViewById(R.id.newsListView), 0).startsWith("Neu"));
+
+        Backend.stop();
+        news.pause().resume();
+        idle();
+        assertEquals("a failed sync keeps the news", 3, database().getNewsDao().findAll().size());
     }
 }

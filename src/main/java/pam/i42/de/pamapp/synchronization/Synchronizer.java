@@ -25,7 +25,7 @@ import pam.i42.de.pamapp.util.Global;
 import pam.i42.de.pamapp.util.JSONParserHelper;
 
 public class Synchronizer extends Observable {
-	public final static String SYNC_URL = "http://sync.example/api/";
+	public final static String SYNC_URL = "https://sync.example/api/";
 
 	protected DatabaseHelper databaseHelper = null;
 	protected InputStream contextFile = null;
@@ -133,7 +133,7 @@ public class Synchronizer extends Observable {
 
 				int step = 100 / objectsCount;
 
-				int lastNotificationPercent = 1;
+				int lastNotificationPercent = 0;
 
 				// load the category array				
 				if (Global.MATCH_CATEGORY == true) {				
@@ -258,7 +258,7 @@ public class Synchronizer extends Observable {
 
 						setChanged();
 						notifyObservers(Integer.valueOf(++lastNotificationPercent
-								* step));
+								* 100 / objectsCount));
 					}
 				}
 
@@ -328,7 +328,8 @@ public class Synchronizer extends Observable {
 
 			apiResponse = sb.toString();  
 		} catch (IOException e) { 
-			e.printStackTrace();
+			// an unread file is no empty answer: the sync of this type fails and its last sync stays
+			throw new RuntimeException(e);
 		}
 		return apiResponse;
 	}

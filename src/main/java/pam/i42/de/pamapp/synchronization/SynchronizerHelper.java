@@ -36,7 +36,7 @@ public class SynchronizerHelper {
 			urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
 			urlConnection.setReadTimeout(READ_TIMEOUT);
 			urlConnection.setRequestMethod(REQUEST_METHOD_GET);
-			urlConnection.setRequestProperty("User-Agent", "http.useragent");
+			urlConnection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 			urlConnection.connect();
 			is = urlConnection.getInputStream();
 			s = StreamHelper.InputStremToString(is);
@@ -44,10 +44,10 @@ public class SynchronizerHelper {
 			Log.e(Global.TAG, "SocketTimeOutException", ste);
 			throw new RuntimeException(ste);
 		} catch (ClientProtocolException e) {
-			Log.i(Global.TAG, "Cannot execute request1.");
+			Log.i(Global.TAG, "Cannot execute request1.", e);
 			return null;
 		} catch (IOException e) {
-			Log.i(Global.TAG, "Cannot execute request2a.");
+			Log.i(Global.TAG, "Cannot execute request2a.", e);
 			return null;
 		} finally {
 			if (urlConnection != null) {

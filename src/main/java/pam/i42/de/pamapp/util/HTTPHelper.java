@@ -41,7 +41,7 @@ public class HTTPHelper {
 			urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
 			urlConnection.setReadTimeout(READ_TIMEOUT);
 			urlConnection.setRequestMethod(REQUEST_METHOD_GET);
-			urlConnection.setRequestProperty("User-Agent", "http.useragent");
+			urlConnection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 			urlConnection.connect();
 			is = urlConnection.getInputStream();
 			s = StreamHelper.InputStremToString(is);
@@ -80,10 +80,11 @@ public class HTTPHelper {
 			url = new URL(urlString);
 			conn = url.openConnection();
 			conn.setDoOutput(true);
-			OutputStreamWriter wr = new OutputStreamWriter(
-					conn.getOutputStream());
-			wr.write(data);
-			wr.flush();
+			try (OutputStreamWriter wr = new OutputStreamWriter(
+					conn.getOutputStream())) {
+				wr.write(data);
+				wr.flush();
+			}
 
 			rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuilder sb = new StringBuilder();
@@ -99,6 +100,9 @@ public class HTTPHelper {
 				rd.close();
 			} catch (Exception e) {
 				Log.e(Global.TAG, "postStringFromURL finally Exception: " + e);
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
 			}
 		}
 		return result;

@@ -20,6 +20,7 @@ import org.apmem.tools.layouts.FlowLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import pam.i42.de.pamapp.NewsActivity;
 import pam.i42.de.pamapp.R;
 import pam.i42.de.pamapp.model.base.DatabaseManager;
 import pam.i42.de.pamapp.model.base.om.SyncMetaData;
@@ -175,8 +176,8 @@ public class PamHelper {
      */
     public static int calculateDpToPx(int dp, Context mContext) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        // One dp is taken as xdpi / 160 pixels and rounded. With xdpi 320, 10 dp gives 20 px.
-        int finaleValue = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // One dp is the logical density in pixels, rounded. With density 2, 10 dp gives 20 px.
+        int finaleValue = Math.round(dp * displayMetrics.density);
         return finaleValue;
     }
 
@@ -189,9 +190,9 @@ public class PamHelper {
      */
     public static int calculatePxToDp(int px, Context mContext) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        // This is the inverse of calculateDpToPx. With xdpi 320, 21 px gives Math.round(10.5) = 11
+        // This is the inverse of calculateDpToPx. With density 2, 21 px gives Math.round(10.5) = 11
         // dp.
-        int finaleValue = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int finaleValue = Math.round(px / displayMetrics.density);
         return finaleValue;
     }
 
@@ -203,9 +204,11 @@ public class PamHelper {
 
         Context mContext;
         Class<?> mClassName;
+        Boolean mDeleteOld;
 
-        public GetRequestTask(Context mContext) {
+        public GetRequestTask(Context mContext, Boolean mDeleteOld) {
             this.mContext = mContext;
+            this.mDeleteOld = mDeleteOld;
         }
 
         @Override
@@ -228,6 +231,10 @@ public class PamHelper {
         @Override
         protected void onPostExecute(String s) {
             if (!s.equals("")) {
+                // the old rows go only once the request has answered
+                if (mDeleteOld) {
+                    DatabaseManager.getInstance().getHelper().getDaoForClasse(mClassName).deleteAll();
+                }
                 JSONArray entiteArray = JSONParserHelper.getEntitesJSONArrayFromString(s);
                 List<JSONObject> jsonObjects = JSONParserHelper.getObjectsFromArray(entiteArray);
 
@@ -235,6 +242,10 @@ public class PamHelper {
                     DatabaseManager.getInstance().getHelper().getDaoForClasse(mClassName).insertFromJsonObject(jsonObject);
                 }
 
+                // the news screen that asked for the sync shows the synced rows
+                if (mContext instanceof NewsActivity) {
+                    ((NewsActivity) mContext).reloadNews();
+                }
             }
 
         }
@@ -247,14 +258,10 @@ public class PamHelper {
      * @param mDeleteOld if <code>true</code> it will be deleted
      */
     public static void syncData(Context mContext, Class<?> mClassName, Boolean mDeleteOld){
-        // A null Boolean throws here when it is unboxed. Deletion runs before the request starts,
-        // so the rows are already gone if the fetch later fails.
-        if(mDeleteOld){
-            DatabaseManager.getInstance().getHelper().getDaoForClasse(mClassName).deleteAll();
-        }
-
+        // A null Boolean throws when it is unboxed. Deletion waits for the answer, so the rows
+        // stay if the fetch fails.
         SyncMetaData metaData = DatabaseManager.getInstance().getHelper().getSyncMetaDataDao().findOneBy("class_name", mClassName.getName());
         // The call returns before the data arrives. "0" is appended to the stored link.
-        new GetRequestTask(mContext).execute(metaData.getOnlyLink()+"0", mClassName);
+        new GetRequestTask(mContext, mDeleteOld).execute(metaData.getOnlyLink()+"0", mClassName);
     }
 }

@@ -26,7 +26,7 @@ public class SyncMetaData extends GeneratedIdentifierModel {
     public static final String COL_NAME_POST = "post";
     public static final String COL_NAME_GET = "get";
 
-    public static final String SYNC_URL = "http://api.example/api/";
+    public static final String SYNC_URL = "https://api.example/api/";
 
     /**
      * Shows the Value of class_name

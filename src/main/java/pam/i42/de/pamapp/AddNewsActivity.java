@@ -17,6 +17,8 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
+
 import pam.i42.de.pamapp.fragment.TabbarFragment;
 import pam.i42.de.pamapp.util.Global;
 import pam.i42.de.pamapp.util.HTTPHelper;
@@ -79,14 +81,12 @@ public class AddNewsActivity extends Activity implements TabbarFragment.OnItemSe
                     String urlString = "http://api.example/api/news/create";
                     String data = null;
 
-                    // escape quotation marks and backslashs
-                    title = title.replace("\\", "\\\\").replace("\"", "\\\"");
-                    content = content.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "<br>");
+                    content = content.replace("\n", "<br>");
 
                     try {
-                        // params
-                        data = "\"title\":\"" + title + "\"";
-                        data += ",\"content\":\"" + content + "\"";
+                        // params, quoted and escaped as JSON string values
+                        data = "\"title\":" + JSONObject.quote(title);
+                        data += ",\"content\":" + JSONObject.quote(content);
 
                         data = "news="+ URLEncoder.encode("{" + data + "}", "UTF-8");
 

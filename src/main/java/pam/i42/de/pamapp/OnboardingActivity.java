@@ -142,6 +142,21 @@ public class OnboardingActivity extends FragmentActivity implements LocationList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0L, 0.0F, this);
+    }
+
+    /**
+     * The location updates end while the screen is left, and start again when it comes back.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void onProviderDisabled(String provider) {
         Log.d("HCI", "LocationListener onProviderDisabled");
     }

@@ -187,7 +187,7 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
         }
         String address = reportMember.getHeader() + "\n" + street + " " + streetNr + "\n" + zip + " " + city;
 
-        // Row order matters: clickItemButton reads child 3 as the email row and child 4 as the
+        // Row order matters: clickItemButton reads row 3 as the email row and row 4 as the
         // message row (headline 0, address 1, name 2).
         mAdapter = new FormularAdapter(this);
 
@@ -209,9 +209,9 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
         boolean haveError = false;
         String errMsg = "";
 
-        // getChildAt indexes only visible children, so index 3 is the email row only while the
-        // list is scrolled to the top. Name is optional; only email and message are checked.
-        TextView textView_3 = (TextView) formularList.getChildAt(3).findViewById(R.id.item_text);
+        // Row 3 is the email row and row 4 the message row, wherever the list is scrolled. Name is
+        // optional; only email and message are checked.
+        TextView textView_3 = rowLabel(3);
         if (email.equals("")) {
             textView_3.setTextColor(getResources().getColor(R.color.error));
             haveError = true;
@@ -221,7 +221,7 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
         } else {
             textView_3.setTextColor(getResources().getColor(R.color.darkgreyColor));
         }
-        TextView textView_4 = (TextView) formularList.getChildAt(4).findViewById(R.id.item_text);
+        TextView textView_4 = rowLabel(4);
         if (message.equals("")) {
             textView_4.setTextColor(getResources().getColor(R.color.error));
             haveError = true;
@@ -270,6 +270,15 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
                     })
                     .show();
         }
+    }
+
+    /**
+     * The label of a form row. getChildAt counts only the rows on screen, from the first visible
+     * one; a row scrolled off the screen has nothing to mark and gets a detached label.
+     */
+    private TextView rowLabel(int position) {
+        View row = formularList.getChildAt(position - formularList.getFirstVisiblePosition());
+        return row != null ? (TextView) row.findViewById(R.id.item_text) : new TextView(this);
     }
 
     /**

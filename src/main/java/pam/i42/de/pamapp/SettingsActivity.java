@@ -240,8 +240,14 @@ public class SettingsActivity extends Activity implements TabbarFragment.OnItemS
             if("HCI".equals("VARTA")) {
                 numberOfNewProfiles = 1;
             } else {
-                // The response body is read as a plain decimal count of new profiles.
-                numberOfNewProfiles = Integer.valueOf(result);
+                // The response body is read as a decimal count of new profiles, white space aside.
+                // A failed request or an answer that is no count starts no sync.
+                try {
+                    numberOfNewProfiles = Integer.valueOf(result.trim());
+                } catch (NumberFormatException e) {
+                    Log.e("HCI", "No count of new profiles: " + result, e);
+                    return;
+                }
             }
             // More than 100 new profiles asks before syncing, e.g. 150 shows the dialog while 42
             // syncs at once. Any other non-zero value, including a negative one, also syncs

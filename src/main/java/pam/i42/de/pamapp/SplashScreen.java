@@ -36,10 +36,12 @@ public class SplashScreen extends Activity {
 
     protected DatabaseHelper databaseHelper = null;
     /**
-     * Set in onCreate and returned by getContext. It stays null until the first SplashScreen is
-     * created.
+     * Set in onCreate to the application context and returned by getContext. It stays null until
+     * the first SplashScreen is created.
      */
     protected static Context mcontext;
+
+    private final Handler splashHandler = new Handler();
 
 
     @Override
@@ -47,7 +49,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        mcontext = this;
+        mcontext = getApplicationContext();
 
         //start the registration service
         Intent i = new Intent(this, RegistrationService.class);
@@ -108,7 +110,7 @@ public class SplashScreen extends Activity {
 
 
         // Posted to the main thread. It fires after the delay even if the sync is still running.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -158,6 +160,15 @@ public class SplashScreen extends Activity {
         }, SPLASH_TIME_OUT);
     }
 
+    /**
+     * A splash screen that is left before its delay has passed opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
+    }
+
     protected void startSync() {
         SynchronizerTask syncTask = new SynchronizerTask();
         syncTask.setContextFile(null);
@@ -167,8 +178,8 @@ public class SplashScreen extends Activity {
     }
 
     /**
-     * Returns the most recently created SplashScreen. The reference is kept after that activity
-     * has finished.
+     * Returns the application context, set by the first SplashScreen; no finished screen is
+     * kept.
      */
     public static Context getContext() {
         return mcontext;

@@ -469,7 +469,7 @@ public class SuggestionActivity extends ListActivity implements TabbarFragment.O
                 jsonString = PamHelper.deleteLastChar(jsonString);
             }
 
-            String urlString = "http://suggestions.example/api/suggestion/create";
+            String urlString = "https://suggestions.example/api/suggestion/create";
 
             Log.e("HCI", jsonString);
             try {

@@ -1,10 +1,11 @@
 package pam.i42.de.pamapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,9 +83,13 @@ public class ContentScreensTest extends AppTestBase {
     }
 
     @Test
-    public void settingsScreenOpens() {
+    public void settingsScreenOpensAndAnAnswerThatIsNoCountStartsNoSync() {
         launch();
         launchedAndLoggedIn();
-        assertNotNull(open(SettingsActivity.class).findViewById(R.id.button_sync));
+        SettingsActivity settings = open(SettingsActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.button_sync).performClick();
+        idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OnboardingActivityTest extends AppTestBase {
 
@@ -42,8 +44,10 @@ public class OnboardingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void gpsFixesAreStored() {
-        OnboardingActivity onboarding = follow(launch(), OnboardingActivity.class);
+    public void gpsFixesAreStoredWhileTheScreenIsShown() {
+        ActivityController<OnboardingActivity> screen =
+                Robolectric.buildActivity(OnboardingActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
+        OnboardingActivity onboarding = screen.get();
         LocationManager locations = (LocationManager) onboarding.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(49.48);
@@ -53,5 +57,8 @@ public class OnboardingActivityTest extends AppTestBase {
 
         assertEquals(49.48f, prefs().getFloat("lat", 0), 0);
         assertEquals(8.46f, prefs().getFloat("lon", 0), 0);
+
+        screen.pause();
+        assertTrue("a screen left gets no more fixes", shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -19,7 +19,11 @@ public class ReportActivityTest extends AppTestBase {
 
     /** The form on a phone tall enough to show all its rows, which its checks read. */
     private static ReportActivity report() {
-        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        return report("w411dp-h891dp");
+    }
+
+    private static ReportActivity report(String screen) {
+        RuntimeEnvironment.setQualifiers(screen);
         launch();
         launchedAndLoggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
@@ -53,6 +57,21 @@ public class ReportActivityTest extends AppTestBase {
         assertEquals(report.getString(R.string.suggestion_missing_fields),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(backend.received("report/create").isEmpty());
+    }
+
+    @Test
+    public void scrolledFormMarksTheRightRowAndKeepsWhatWasTyped() {
+        ReportActivity report = report("w320dp-h470dp");
+        type(report, 3, "ich@mail.example");
+        report.getListView().setSelection(2);
+        idle();
+
+        report.clickItemButton(null);
+        int red = report.getResources().getColor(R.color.error);
+        // rows 2 to 5 are on screen, so the message row (4) is the third child
+        assertEquals("the message row", red, ((TextView) row(report, 2).findViewById(R.id.item_text)).getCurrentTextColor());
+        View email = report.getListAdapter().getView(3, null, report.getListView());
+        assertEquals("ich@mail.example", ((EditText) email.findViewById(R.id.item_editText)).getText().toString());
     }
 
     @Test

@@ -162,6 +162,8 @@ public class FormularAdapter extends BaseAdapter {
 
                 //set editText as multiline
                 holder.item_edittext = (EditText) convertView.findViewById(R.id.item_editText);
+                // a row built again shows what was typed into it
+                holder.item_edittext.setText(sharedPreferences.getString(itemString, ""));
                 String textLabel = mContext.getResources().getString(R.string.text);
                 //check if this edit text is the text field from offer formular
                 if (itemString.contains(textLabel)) { //if text field, edit text will be multiline

@@ -118,12 +118,14 @@ public class GalleryPagerActivity extends Activity implements TabbarFragment.OnI
 	@Override
 	public void onListItemSelected() {
 		Intent intent = new Intent(this, ProfileListActivity.class);
+		intent.putExtra("extra_profiletabbar", 1);
 		startActivity(intent);
 	} 
 	
 	@Override
 	public void onList2ItemSelected() {
 		Intent intent = new Intent(this, ProfileListActivity.class);
+		intent.putExtra("extra_profiletabbar", 2);
 		startActivity(intent);
 	} 
 	

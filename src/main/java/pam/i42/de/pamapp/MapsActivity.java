@@ -192,10 +192,10 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
 
         if(!"HCI".equals("BETTBIKE")) {
 
-            // Both lists are rebuilt on every resume; without clearing, switches from earlier
-            // resumes would pile up as duplicate filters.
-            searchParameter.clear();
-            searchParameterValue.clear();
+            // Both lists are made anew on every resume; switches from earlier resumes do not pile
+            // up, and a search task still running keeps its own lists.
+            searchParameter = new ArrayList<String>();
+            searchParameterValue = new ArrayList<String>();
             String sharedPreferencesString = "";
             Boolean categorySwitch = false;
             for (Category category : categoryList) {
@@ -649,8 +649,11 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
         protected void onPostExecute(List<Member> result) {
             super.onPostExecute(result);
 
-            // Runs on the main thread with profileList already replaced by this search.
-            setUpMap();
+            // Runs on the main thread with profileList already replaced by this search. Without a
+            // map yet, setUpMapIfNeeded draws the list once the map is there.
+            if (mMap != null) {
+                setUpMap();
+            }
         }
     }
 

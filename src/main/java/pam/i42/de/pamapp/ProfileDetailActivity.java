@@ -817,6 +817,7 @@ public class ProfileDetailActivity extends ListActivity implements
                         // every call before the key decides what this row shows.
                         tvs.setVisibility(View.VISIBLE);
                         profileRatingBar.setVisibility(View.GONE);
+                        profileSendButton.setVisibility(View.GONE);
                         if (profileListData.get(pos).get("key").equals("rating")) {
                             tvs.setVisibility(View.GONE);
                             profileSendButton.setText(getResources().getString(R.string.send));
@@ -985,6 +986,9 @@ public class ProfileDetailActivity extends ListActivity implements
                                     startActivity(intent);
                                 }
                             });
+                        } else {
+                            // a recycled row that held the report button hides it
+                            mProfileSendLeftButton.setVisibility(View.GONE);
                         }
                     }
                     if ("HCI".equals("BETTBIKE")) {
@@ -1249,8 +1253,7 @@ public class ProfileDetailActivity extends ListActivity implements
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap gallery = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 gallery = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -1339,26 +1342,25 @@ public class ProfileDetailActivity extends ListActivity implements
 
 
                 if (!"HCI".equals("VARTA")) {
-                    //Database Sync
-                    SynchronizerTask syncTask = new SynchronizerTask();
+                    //Database Sync, which rebuilds the screen once it has finished
+                    SynchronizerTask syncTask = new SynchronizerTask() {
+                        @Override
+                        protected void onPostExecute(Boolean success) {
+                            super.onPostExecute(success);
+                            // The screen is rebuilt only when the sync task reports true.
+                            if (success) {
+                                // Restarting with the same intent keeps extra_memberID and
+                                // extra_profiletabbar. onCreate then rebuilds the list, finds the
+                                // stored rating and shows the bar read-only.
+                                finish();
+                                startActivity(getIntent());
+                            }
+                        }
+                    };
                     syncTask.setContextFile(null);
                     syncTask.setActivity(ProfileDetailActivity.this);
                     syncTask.setDatabaseHelper(databaseHelper);
                     syncTask.execute();
-                    try {
-                        // The screen is rebuilt only when the sync task reports true.
-                        if (syncTask.get()) {
-                            // Restarting with the same intent keeps extra_memberID and
-                            // extra_profiletabbar. onCreate then rebuilds the list, finds the
-                            // stored rating and shows the bar read-only.
-                            finish();
-                            startActivity(getIntent());
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
                 } else {
                     // Same restart without a database sync, so the stored rating shows right away.
                     finish();

@@ -310,9 +310,10 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
             editor.apply();
             LoadProfileTask task = new LoadProfileTask(ProfileListActivity.this);
             // searchParameter and searchParameterValue are parallel. Entry i names a filter and
-            // entry i of the other holds its value, so every add must happen in pairs.
-            searchParameter.clear();
-            searchParameterValue.clear();
+            // entry i of the other holds its value, so every add must happen in pairs. New lists
+            // leave those of a load still running untouched.
+            searchParameter = new ArrayList<>();
+            searchParameterValue = new ArrayList<>();
             Boolean sortDirection = false;
             String sortString = "";
 
@@ -781,6 +782,7 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
                 int index = 0;
                 ArrayList<Integer> memberIDListCategory = new ArrayList<>();
                 ArrayList<Integer> memberIDListKeyword = new ArrayList<>();
+                boolean keywordSelected = false;
 
                 // index follows the position in searchParameterList, because names and values are
                 // paired by position.
@@ -802,8 +804,8 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
                         List<MemberHasKeywords> memberHasKeywordses = DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy("keywordID", searchValueInt);
 
                         // The first keyword seeds the set. Each later keyword keeps only members
-                        // already in it, so several keywords narrow the result.
-                        if (memberIDListKeyword.size() == 0) {
+                        // already in it, so several keywords narrow the result, down to none.
+                        if (!keywordSelected) {
                             for (MemberHasKeywords memberIds : memberHasKeywordses) {
                                 memberIDListKeyword.add(memberIds.getMemberID());
                             }
@@ -818,15 +820,16 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
                             memberIDListKeyword.clear();
                             memberIDListKeyword = keywordListTmp;
                         }
+                        keywordSelected = true;
                     }
                     index++;
                 }
 
-                // memberIDList is filled only when at least one category matched. It is the
-                // category members that also appear in the keyword set, or all category members
-                // when that set is empty.
+                // memberIDList is the category members that also appear in the keyword set, all
+                // category members when no keyword is selected, or the keyword set when no
+                // category is. An empty list would load every member, so it stops the task.
                 if (memberIDListCategory.size() > 0) {
-                    if (memberIDListKeyword.size() > 0) {
+                    if (keywordSelected) {
                         for (Integer catMemberId : memberIDListCategory) {
                             if (memberIDListKeyword.contains(catMemberId)) {
                                 memberIDList.add(catMemberId);
@@ -835,6 +838,11 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
                     } else {
                         memberIDList = memberIDListCategory;
                     }
+                } else if (!searchParameterList.contains("category")) {
+                    memberIDList = memberIDListKeyword;
+                }
+                if (memberIDList.isEmpty()) {
+                    stopTask = true;
                 }
             }
 
@@ -1088,7 +1096,10 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
         protected void onPostExecute(List<Map<String, String>> profileIndex) {
             // Runs on the UI thread, so replacing the adapter here is allowed.
             loadView(profileIndex);
-            mDialog.dismiss();
+            // A screen already destroyed has taken the dialog's window with it.
+            if (!isDestroyed()) {
+                mDialog.dismiss();
+            }
         }
     }
 

@@ -136,12 +136,14 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
     @Override
     public void onListItemSelected() {
         Intent intent = new Intent(this, ProfileListActivity.class);
+        intent.putExtra("extra_profiletabbar", 1);
         startActivity(intent);
     }
 
     @Override
     public void onList2ItemSelected() {
         Intent intent = new Intent(this, ProfileListActivity.class);
+        intent.putExtra("extra_profiletabbar", 2);
         startActivity(intent);
     }
 

@@ -145,7 +145,9 @@ public class SearchActivity extends ListActivity implements TabbarFragment.OnIte
 
         if (!"HCI".equals("BETTBIKE") && !"HCI".equals("VARTA")) {
 
-            intentFrom = getIntent().getStringExtra("");
+            // A screen that names no origin, such as the tab bar, leaves the default.
+            if (getIntent().hasExtra(""))
+                intentFrom = getIntent().getStringExtra("");
             Button backBtn = (Button) findViewById(R.id.headerBackButton);
 
             backBtn.setVisibility(View.VISIBLE);

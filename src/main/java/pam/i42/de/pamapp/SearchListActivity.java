@@ -214,8 +214,9 @@ public class SearchListActivity extends ListActivity implements SearchView.OnQue
             if ("HCI".equals("VARTA"))
                 intNumber = listShort.indexOf(itemValueString);
 
-
-            getListView().setItemChecked(intNumber, true);
+            // a stored value that the list does not show marks no row
+            if (intNumber != -1)
+                getListView().setItemChecked(intNumber, true);
         }
     }
 
@@ -228,6 +229,7 @@ public class SearchListActivity extends ListActivity implements SearchView.OnQue
 
         switch (itemString) {
             case "search_rfw":
+            case "keyword":
                 List<Keyword> keywordList = DatabaseManager.getInstance().getHelper().getKeywordDao().searchByInputText(query == null ? "@@@@" : query);
 
                 if (null != keywordList)

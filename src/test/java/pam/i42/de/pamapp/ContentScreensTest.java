@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class ContentScreensTest extends AppTestBase {
         indicator.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
 
+        gallery.findViewById(R.id.naviList2).performClick();
+        assertEquals(2, shadowOf(gallery).getNextStartedActivity().getIntExtra("extra_profiletabbar", 0));
         gallery.findViewById(R.id.headerBackButton).performClick();
         assertEquals(1, follow(gallery, ProfileDetailActivity.class).getIntent().getIntExtra("extra_memberID", 0));
     }
@@ -75,6 +78,11 @@ public class ContentScreensTest extends AppTestBase {
 
         SearchListActivity reopened = open(SearchListActivity.class, intent);
         assertTrue(reopened.getListView().isItemChecked(2));
+
+        ((SearchView) reopened.findViewById(R.id.search)).setQuery("pfl", false);
+        assertEquals(Arrays.asList("Pflege"), Arrays.asList(reopened.getListView().getItemAtPosition(0)));
+        assertEquals(1, reopened.getListView().getCount());
+        assertEquals("a ticked keyword that the search hides marks no row", 1, reopened.getListView().getCheckedItemCount());
 
         reopened.findViewById(R.id.resetBtn).performClick();
         assertTrue(prefs().getStringSet("keyword", null).isEmpty());

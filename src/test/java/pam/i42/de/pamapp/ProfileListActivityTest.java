@@ -60,9 +60,11 @@ public class ProfileListActivityTest extends AppTestBase {
         prefs().edit().putBoolean("category_2", true).putBoolean("keyword_1", true).apply();
         assertEquals(Arrays.asList("[A]", "Atelier Nord", "[B]", "Beta Beratung"), rows(open(ProfileListActivity.class)));
 
-        prefs().edit().putBoolean("keyword_2", true).putBoolean("category_1", false).apply();
-        assertEquals("keywords without a common member narrow nothing",
-                Arrays.asList("[B]", "Beta Beratung", "[G]", "Gamma Pflege & Fürsorge e.V."), rows(open(ProfileListActivity.class)));
+        prefs().edit().putBoolean("category_1", false).putBoolean("category_2", false).apply();
+        assertEquals("keywords alone", Arrays.asList("[A]", "Atelier Nord", "[B]", "Beta Beratung"), rows(open(ProfileListActivity.class)));
+
+        prefs().edit().putBoolean("category_2", true).putBoolean("keyword_2", true).apply();
+        assertEquals("keywords without a common member leave none", Arrays.asList(), rows(open(ProfileListActivity.class)));
 
         prefs().edit().putBoolean("category_2", false).putBoolean("keyword_1", false).putBoolean("keyword_2", false).apply();
         assertEquals("no filter switched on loads nothing", Arrays.asList(), rows(open(ProfileListActivity.class)));

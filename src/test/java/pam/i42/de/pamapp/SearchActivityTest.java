@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.util.Arrays;
+
+import pam.i42.de.pamapp.adapter.SearchAdapter;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -45,6 +48,24 @@ public class SearchActivityTest extends AppTestBase {
         search.findViewById(R.id.headerBackButton).performClick();
         ProfileListActivity reloaded = follow(search, ProfileListActivity.class);
         assertEquals(Arrays.asList("[A]", "Alpha Bau GmbH", "Atelier Nord"), ProfileListActivityTest.rows(reloaded));
+    }
+
+    @Test
+    public void fromTheTabBarItOpensWithoutAnOriginAndItsListAndTextRowsWork() {
+        ProfileListActivity list = ProfileListActivityTest.syncedList();
+        list.findViewById(R.id.naviSearch).performClick();
+        SearchActivity search = follow(list, SearchActivity.class);
+        assertEquals(4, search.getListAdapter().getCount());
+
+        SearchAdapter rows = new SearchAdapter(search);
+        rows.addItemSeachList("keyword");
+        rows.addItemInputText("name");
+        View keywords = rows.getView(0, null, search.getListView());
+        assertEquals(search.getString(R.string.number_from, 0, 3), ((TextView) keywords.findViewById(R.id.item_header2)).getText().toString());
+        keywords.performClick();
+        assertEquals("keyword", follow(search, SearchListActivity.class).getIntent().getStringExtra("searchList"));
+        ((EditText) rows.getView(1, null, search.getListView()).findViewById(R.id.item_editText)).setText("Alpha");
+        assertEquals("Alpha", prefs().getString("name", null));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package pam.i42.de.pamapp.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +14,17 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.TreeSet;
 
 import pam.i42.de.pamapp.R;
+import pam.i42.de.pamapp.SearchListActivity;
 import pam.i42.de.pamapp.model.base.DatabaseManager;
 import pam.i42.de.pamapp.model.om.Category;
 
@@ -172,7 +178,7 @@ public class SearchAdapter extends BaseAdapter
         int type = getItemViewType(position);
 
         // Item strings double as preference keys in "HCI". "search_change" is set to true after
-        // any spinner or switch change.
+        // any spinner, switch or text change.
         final SharedPreferences sharedPreferences = mContext.getSharedPreferences("HCI", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -195,10 +201,13 @@ public class SearchAdapter extends BaseAdapter
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                         // Stores the selected index, not the text, so reordering the array changes
-                        // what a stored value means.
-                        editor.putInt(itemString, position);
-                        editor.putBoolean("search_change", true);
-                        editor.apply();
+                        // what a stored value means. The selection the row starts with changes
+                        // nothing.
+                        if (position != sharedPreferences.getInt(itemString, 0)) {
+                            editor.putInt(itemString, position);
+                            editor.putBoolean("search_change", true);
+                            editor.apply();
+                        }
 
                     }
 
@@ -212,6 +221,50 @@ public class SearchAdapter extends BaseAdapter
                 holder.item_header = (TextView) convertView.findViewById(R.id.item_header);
                 // Spinner rows hide the header view from the layout.
                 holder.item_header.setVisibility(View.GONE);
+                break;
+
+            case TYPE_ITEM_SEARCH_LIST:
+                // A tap opens the list of values to tick; the row shows how many are ticked.
+                convertView = mInflater.inflate(R.layout.search_item_search_list, null);
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent start_search = new Intent(mContext, SearchListActivity.class);
+                        start_search.putExtra("searchList", itemString);
+                        mContext.startActivity(start_search);
+                    }
+                });
+                holder.item_header = (TextView) convertView.findViewById(R.id.item_header);
+                holder.item_header.setText(mContext.getString(mContext.getResources().getIdentifier(itemString, "string", mContext.getPackageName())));
+                long dbNumber = itemString.equals("search_tr")
+                        ? DatabaseManager.getInstance().getHelper().getMemberItemDao().findAll().size()
+                        : DatabaseManager.getInstance().getHelper().getKeywordDao().findAll().size();
+                int selected = sharedPreferences.getStringSet(itemString, new HashSet<String>()).size();
+                holder.item_header2 = (TextView) convertView.findViewById(R.id.item_header2);
+                holder.item_header2.setText(mContext.getString(R.string.number_from, selected, (int) dbNumber));
+                break;
+
+            case TYPE_ITEM_INPUT_TEXT:
+                // The typed text is stored under the row's key as it changes.
+                convertView = mInflater.inflate(R.layout.item_one_inputfield, null);
+                holder.item_header = (TextView) convertView.findViewById(R.id.item_header);
+                holder.item_header.setText(mContext.getString(mContext.getResources().getIdentifier(itemString, "string", mContext.getPackageName())));
+                holder.item_edittext = (EditText) convertView.findViewById(R.id.item_editText);
+                holder.item_edittext.setText(sharedPreferences.getString(itemString, ""));
+                holder.item_edittext.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        editor.putString(itemString, s.toString());
+                        editor.putBoolean("search_change", true);
+                        editor.apply();
+                    }
+                });
                 break;
 
             case TYPE_ITEM_TEXT:
@@ -300,6 +353,8 @@ public class SearchAdapter extends BaseAdapter
     public static class ViewHolder
     {
         public TextView item_header;
+        public TextView item_header2;
+        public EditText item_edittext;
         public Switch item_switch;
         public Spinner item_spinner;
     }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -1096,8 +1097,9 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
         protected void onPostExecute(List<Map<String, String>> profileIndex) {
             // Runs on the UI thread, so replacing the adapter here is allowed.
             loadView(profileIndex);
-            // A screen already destroyed has taken the dialog's window with it.
-            if (!isDestroyed()) {
+            // A screen already destroyed has taken the dialog's window with it (isDestroyed is
+            // there from Android 4.2 on).
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
                 mDialog.dismiss();
             }
         }

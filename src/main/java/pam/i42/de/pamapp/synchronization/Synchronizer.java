@@ -131,8 +131,6 @@ public class Synchronizer extends Observable {
 				if (objectsCount == 0)
 					objectsCount = 1;
 
-				int step = 100 / objectsCount;
-
 				int lastNotificationPercent = 0;
 
 				// load the category array				

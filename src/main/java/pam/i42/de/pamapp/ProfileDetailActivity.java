@@ -176,7 +176,7 @@ public class ProfileDetailActivity extends ListActivity implements
         );
         naviActivBtn.setTextColor(getResources().getColor(R.color.mainColor));
         Bundle bundle = getIntent().getExtras();
-        preferences = getSharedPreferences("HCI", 0);
+        preferences = getSharedPreferences("HCI", MODE_PRIVATE);
         editor = preferences.edit();
 
         //Standort Meines Gerätes
@@ -1156,7 +1156,7 @@ public class ProfileDetailActivity extends ListActivity implements
         if (selected_profile_tabbar == 2) {
             Intent intent = new Intent(this, ProfileListActivity.class);
             if ("HCI".equals("VARTA") || Global.HAVE_TWO_TABBAR) {
-                intent.addFlags(0x00008000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             intent.putExtra("extra_profiletabbar", 1);
             startActivity(intent);
@@ -1169,7 +1169,7 @@ public class ProfileDetailActivity extends ListActivity implements
         if (selected_profile_tabbar == 1) {
             Intent intent = new Intent(this, ProfileListActivity.class);
             if ("HCI".equals("VARTA") || Global.HAVE_TWO_TABBAR) {
-                intent.addFlags(0x00008000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             intent.putExtra("extra_profiletabbar", 2);
             startActivity(intent);

@@ -59,9 +59,8 @@ public class SplashScreen extends Activity {
         DatabaseManager.init(this);
         this.databaseHelper = DatabaseManager.getInstance().getHelper();
 
-        // Mode 0 is MODE_PRIVATE. The delayed runnable reads login and onboarding state from this
-        // same "HCI" file.
-        SharedPreferences sharedPreferences = getSharedPreferences("HCI", 0);
+        // The delayed runnable reads login and onboarding state from this same "HCI" file.
+        SharedPreferences sharedPreferences = getSharedPreferences("HCI", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // A missing database means first launch: create and open it, then default every keyword

@@ -141,7 +141,7 @@ public class Synchronizer extends Observable {
 				
 				// Put each json object into the database.
 				for (JSONObject json : objects) { 
-					if (metaData.getSyncType() == 2 && json.has("deleted")
+					if (metaData.getSyncType() == SyncMetaData.SyncType.SYNC_UPDATES_ONLY && json.has("deleted")
 							&& !json.getString("deleted").equalsIgnoreCase("null")) {
 						databaseHelper.getDaoForClasse(clazz).deleteFromJsonObject(
 								json);

@@ -180,8 +180,8 @@ public class ProfileDetailActivity extends ListActivity implements
         editor = preferences.edit();
 
         //Standort Meines Gerätes
-        double currentLon = (double) preferences.getFloat("lon", 0);
-        double currentLat = (double) preferences.getFloat("lat", 0);
+        double currentLon = preferences.getFloat("lon", 0);
+        double currentLat = preferences.getFloat("lat", 0);
         currentLocation = new Location("currentLatLon");
         currentLocation.setLongitude(currentLon);
         currentLocation.setLatitude(currentLat);
@@ -795,14 +795,14 @@ public class ProfileDetailActivity extends ListActivity implements
                     }
                     //Label
                     TextView tv = (TextView) v.findViewById(R.id.profileDetail_label);
-                    tv.setText( (CharSequence) profileListData.get(pos).get("label"));
+                    tv.setText(profileListData.get(pos).get("label"));
                     if ("HCI".equals("BETTBIKE")) {
                         tv.setTextColor(getResources().getColor(R.color.secColor));
                     }
 
                     //Wert
                     TextView tvs = (TextView) v.findViewById(R.id.profileDetail_text);
-                    tvs.setText( (CharSequence) profileListData.get(pos).get("value"));
+                    tvs.setText(profileListData.get(pos).get("value"));
 
                     //Rating
                     LinearLayout ratingSmileLayout = (LinearLayout) v.findViewById(R.id.profileDetail_ratingbar_smily);
@@ -1011,7 +1011,7 @@ public class ProfileDetailActivity extends ListActivity implements
                     TextView tvkey = (TextView) v.findViewById(R.id.profileDetail_key);
                     // The key is written into a view of the row so the click handler can read it
                     // back from the row itself.
-                    tvkey.setText((CharSequence) profileListData.get(pos).get("key"));
+                    tvkey.setText(profileListData.get(pos).get("key"));
 
                     //Icon
                     ImageView imageView = (ImageView) v.findViewById(R.id.profileDetail_icon);
@@ -1322,7 +1322,7 @@ public class ProfileDetailActivity extends ListActivity implements
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = null;
                 try {
-                    jsonObject.put("pref_userid", ((Member) memberValue).getId());
+                    jsonObject.put("pref_userid", memberValue.getId());
                     jsonObject.put("pref_rating", mRatingValue);
                     if (oldProfileRating.equals("")) {
                         jsonArray = new JSONArray();

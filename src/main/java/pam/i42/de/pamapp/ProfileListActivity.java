@@ -94,8 +94,8 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
         // The position is kept as floats under "lat" and "lon". The Mannheim constants are used
         // until a position has been stored.
         sharedPreferences = getSharedPreferences("HCI",MODE_PRIVATE);
-        double currentLon = sharedPreferences.getFloat("lon",(float) MannheimLon);
-        double currentLat = sharedPreferences.getFloat("lat",(float) MannheimLat);
+        double currentLon = sharedPreferences.getFloat("lon", MannheimLon);
+        double currentLat = sharedPreferences.getFloat("lat", MannheimLat);
 
         currentLocation = new Location("currentLatLon");
         currentLocation.setLatitude(currentLat);
@@ -1170,7 +1170,7 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
                         // getString throws.
                         if (!category.equals("") && !category.equals("0") && !category.equals("X")) {
                             int lodgingRes = getResources().getIdentifier(category, "string", getPackageName());
-                            category = (String) getResources().getString(lodgingRes);
+                            category = getResources().getString(lodgingRes);
                         } else {
                             category = "";
                         }

@@ -161,7 +161,7 @@ public class SuggestionAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return (String) mData.get(position).toString();
+        return mData.get(position).toString();
     }
 
     @Override

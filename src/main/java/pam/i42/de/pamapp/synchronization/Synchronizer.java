@@ -211,7 +211,7 @@ public class Synchronizer extends Observable {
 
 							
 							if ("HCI".equals("CLIENT_A")) {
-								Member currentMember = (Member) databaseHelper.getMemberDao().findOneBy(Member.COL_NAME_SUBHEADER, json.getString("id"));
+								Member currentMember = databaseHelper.getMemberDao().findOneBy(Member.COL_NAME_SUBHEADER, json.getString("id"));
 								
 								if (currentMember != null) {
 									memberID = String.valueOf(currentMember.getId());

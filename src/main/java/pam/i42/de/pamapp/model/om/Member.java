@@ -73,11 +73,11 @@ public class Member extends CustomIdentifierModel {
 	protected Integer premium;
 	
 	public List<ProfileField> getProfileFields() {
-		return (List<ProfileField>) DatabaseManager.getInstance().getHelper().getProfileFieldDao().findBy(ProfileField.COL_NAME_MEMBERID, id);
+		return DatabaseManager.getInstance().getHelper().getProfileFieldDao().findBy(ProfileField.COL_NAME_MEMBERID, id);
 	}
 	
 	public List<MemberHasKeywords> getMemberHasKeywords() {
-		return (List<MemberHasKeywords>) DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy(MemberHasKeywords.COL_NAME_MEMBERID, id);
+		return DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy(MemberHasKeywords.COL_NAME_MEMBERID, id);
 	}
 	
 	public String getHeader() {

@@ -672,9 +672,7 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
         protected String doInBackground(Object... params) {
             // Stays empty when the request throws, which the parse in onPostExecute turns into 0.
             String response = "";
-            String urlString = ""; // URL to call
-
-            urlString = (String)params[0];
+            String urlString = (String) params[0]; // URL to call
 
             try {
                 response = HTTPHelper.getStringFromURL(urlString);

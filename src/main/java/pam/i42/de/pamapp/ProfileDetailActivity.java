@@ -1200,8 +1200,7 @@ public class ProfileDetailActivity extends ListActivity implements
         if (Global.CAN_REPORT) {
             ratingViewPosition = ratingViewPosition + 1;
         }
-        View ratingView = lv.getChildAt(lv.getChildCount() - ratingViewPosition);
-        return ratingView;
+        return lv.getChildAt(lv.getChildCount() - ratingViewPosition);
     }
 
     /**

@@ -271,17 +271,13 @@ public class SearchAdapter extends BaseAdapter
                 convertView = mInflater.inflate(R.layout.search_item_text, null);
                 holder.item_header = (TextView) convertView.findViewById(R.id.item_header);
                 // itemString must name a string resource. getString(0) throws when none is found.
-                int itemHeaderInt3 = mContext.getResources().getIdentifier(itemString, "string", mContext.getPackageName());
-                String itemHeaderString3 = mContext.getString(itemHeaderInt3);
-                holder.item_header.setText(itemHeaderString3);
+                holder.item_header.setText(mContext.getString(mContext.getResources().getIdentifier(itemString, "string", mContext.getPackageName())));
                 break;
 
             case TYPE_ITEM_HEADLINETEXT:
                 convertView = mInflater.inflate(R.layout.search_item_headlinetext, null);
                 holder.item_header = (TextView) convertView.findViewById(R.id.item_header);
-                int itemHeaderInt4 = mContext.getResources().getIdentifier(itemString, "string", mContext.getPackageName());
-                String itemHeaderString4 = mContext.getString(itemHeaderInt4);
-                holder.item_header.setText(itemHeaderString4);
+                holder.item_header.setText(mContext.getString(mContext.getResources().getIdentifier(itemString, "string", mContext.getPackageName())));
                 break;
 
             case TYPE_ITEM_SWITCH:

@@ -97,8 +97,7 @@ public class Synchronizer extends Observable {
 				String apiDeleteResponse = JSONParserHelper.getStringFromURL(deleteUrl);
 				
 				if (!apiDeleteResponse.equals("")) {
-					JSONArray jsonDeleteArray = new JSONArray();
-					jsonDeleteArray = JSONParserHelper.getEntitesJSONArrayFromString(apiDeleteResponse);
+					JSONArray jsonDeleteArray = JSONParserHelper.getEntitesJSONArrayFromString(apiDeleteResponse);
 					
 					if (jsonDeleteArray.length() != 0) {
 						for (int i = 0; i < jsonDeleteArray.length(); i++) {
@@ -150,15 +149,12 @@ public class Synchronizer extends Observable {
 						if (Global.MATCH_CATEGORY == true
 								&& metaData.getDisplayName().equals("Category")) {
 							String currentCategory;
-							int currentCatString;
 							
 							for (int i=0; i<this.categoryMatchList.length; i++) { 
 								currentCategory = json.getString("id");
 
 								if (currentCategory.equals(this.categoryMatchList[i])) { 
-									currentCatString = i;
-
-									json.put("id", String.valueOf(currentCatString));
+									json.put("id", String.valueOf(i));
 								}
 							}					
 						}	

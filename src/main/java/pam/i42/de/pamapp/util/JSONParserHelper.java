@@ -124,14 +124,12 @@ public class JSONParserHelper {
     }
 
     public static String getStringFromURL(String urlString) {
-        String jsonStrings = HTTPHelper.getStringFromURL(urlString);
-        return jsonStrings;
+        return HTTPHelper.getStringFromURL(urlString);
     }
 
     public static JSONArray getEntitesJSONArrayFromString(String jsonString) {
         try {
-            JSONArray jsonObject = new JSONArray(jsonString);
-            return jsonObject;
+            return new JSONArray(jsonString);
         } catch (JSONException jsone) {
             Log.e(Global.TAG, "Cannot parse string to JSONArray.");
             throw new RuntimeException(jsone);

@@ -172,13 +172,12 @@ public class PamHelper {
      *
      * @param dp       number in dp
      * @param mContext from class
-     * @return finaleValue in px
+     * @return the value in px
      */
     public static int calculateDpToPx(int dp, Context mContext) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // One dp is the logical density in pixels, rounded. With density 2, 10 dp gives 20 px.
-        int finaleValue = Math.round(dp * displayMetrics.density);
-        return finaleValue;
+        return Math.round(dp * displayMetrics.density);
     }
 
     /**
@@ -186,14 +185,13 @@ public class PamHelper {
      *
      * @param px       number in px
      * @param mContext from class
-     * @return finaleValue in dp
+     * @return the value in dp
      */
     public static int calculatePxToDp(int px, Context mContext) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // This is the inverse of calculateDpToPx. With density 2, 21 px gives Math.round(10.5) = 11
         // dp.
-        int finaleValue = Math.round(px / displayMetrics.density);
-        return finaleValue;
+        return Math.round(px / displayMetrics.density);
     }
 
 

@@ -144,8 +144,7 @@ public class MemberDao extends ModelDao<Member>
             {
                 aOrderByString = "ASC";
             }
-            String columnName = aSortField;
-            queryBuilder.orderByRaw( "CASE WHEN " + columnName + " GLOB '[A-Za-z]*' THEN "+ columnName+" ELSE '~' || "+ columnName+" END COLLATE NOCASE "+ aOrderByString );
+            queryBuilder.orderByRaw( "CASE WHEN " + aSortField + " GLOB '[A-Za-z]*' THEN "+ aSortField+" ELSE '~' || "+ aSortField+" END COLLATE NOCASE "+ aOrderByString );
             queryBuilder.limit( aLimit );
             return queryBuilder.query();
         }

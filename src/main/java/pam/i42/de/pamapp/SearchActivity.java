@@ -254,8 +254,8 @@ public class SearchActivity extends ListActivity implements TabbarFragment.OnIte
 
         if ("HCI".equals("BETTBIKE")) {
 
-            mAdapter.addItemSeachList("search_rfw");
-            mAdapter.addItemSeachList("search_tr");
+            mAdapter.addItemSearchList("search_rfw");
+            mAdapter.addItemSearchList("search_tr");
             mAdapter.addItemInputText("city");
             mAdapter.addItem("search_country");
             mAdapter.addItem("search_sport");
@@ -366,15 +366,15 @@ public class SearchActivity extends ListActivity implements TabbarFragment.OnIte
                 mAdapter.addItem("search_tip");
                 mAdapter.addItem("search_good");
 
-                mAdapter.addItemSeachList("search_list1");
-                mAdapter.addItemSeachList("search_list2");
+                mAdapter.addItemSearchList("search_list1");
+                mAdapter.addItemSearchList("search_list2");
             }
             else {
                 mAdapter.addItem("search_tip2");
                 mAdapter.addItem("search_good2");
 
-                mAdapter.addItemSeachList("search_list3");
-                mAdapter.addItemSeachList("search_list4");
+                mAdapter.addItemSearchList("search_list3");
+                mAdapter.addItemSearchList("search_list4");
             }
 
             mAdapter.addItem("search_button");

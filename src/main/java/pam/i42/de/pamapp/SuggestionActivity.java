@@ -169,7 +169,7 @@ public class SuggestionActivity extends ListActivity implements TabbarFragment.O
             //if Global supports keywords, activates the list
 
             if (Global.HAVE_KEYWORDS) {
-                mAdapter2.addItemSeachList("keyword");
+                mAdapter2.addItemSearchList("keyword");
             }
 
             for (ProfileField pf : profileFieldList) {

@@ -58,7 +58,7 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(4, search.getListAdapter().getCount());
 
         SearchAdapter rows = new SearchAdapter(search);
-        rows.addItemSeachList("keyword");
+        rows.addItemSearchList("keyword");
         rows.addItemInputText("name");
         View keywords = rows.getView(0, null, search.getListView());
         assertEquals(search.getString(R.string.number_from, 0, 3), ((TextView) keywords.findViewById(R.id.item_header2)).getText().toString());

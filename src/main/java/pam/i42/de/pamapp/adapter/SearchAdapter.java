@@ -81,7 +81,7 @@ public class SearchAdapter extends BaseAdapter
     /**
      * The appended item's index marks it as a search-list row, e.g. the fifth add records 4.
      */
-    public void addItemSeachList(final String item) {
+    public void addItemSearchList(final String item) {
         mData.add(item);
         mSearchListSet.add(mData.size() - 1);
         notifyDataSetChanged();

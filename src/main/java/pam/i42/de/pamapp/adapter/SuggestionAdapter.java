@@ -85,7 +85,7 @@ public class SuggestionAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addItemSeachList(final String item_header) {
+    public void addItemSearchList(final String item_header) {
         mData.add(item_header);
         mSearchListSet.add(mData.size() - 1);
         notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class Synchronizer extends Observable {
 			JSONArray jsonArray = new JSONArray();
 			if (!apiResponse.equals("")) {
 				jsonArray = JSONParserHelper
-						.getEntitesJSONArrayFromString(apiResponse);
+						.getEntitiesJSONArrayFromString(apiResponse);
 			}
 
 			if (metaData.getDisplayName().equals("Member") && firstImport == false && !"HCI".equals("CLIENT_A")) {
@@ -97,7 +97,7 @@ public class Synchronizer extends Observable {
 				String apiDeleteResponse = JSONParserHelper.getStringFromURL(deleteUrl);
 				
 				if (!apiDeleteResponse.equals("")) {
-					JSONArray jsonDeleteArray = JSONParserHelper.getEntitesJSONArrayFromString(apiDeleteResponse);
+					JSONArray jsonDeleteArray = JSONParserHelper.getEntitiesJSONArrayFromString(apiDeleteResponse);
 					
 					if (jsonDeleteArray.length() != 0) {
 						for (int i = 0; i < jsonDeleteArray.length(); i++) {
@@ -142,7 +142,7 @@ public class Synchronizer extends Observable {
 				for (JSONObject json : objects) { 
 					if (metaData.getSyncType() == SyncMetaData.SyncType.SYNC_UPDATES_ONLY && json.has("deleted")
 							&& !json.getString("deleted").equalsIgnoreCase("null")) {
-						databaseHelper.getDaoForClasse(clazz).deleteFromJsonObject(
+						databaseHelper.getDaoForClass(clazz).deleteFromJsonObject(
 								json);
 					} else {
 						// manual category mapping
@@ -193,7 +193,7 @@ public class Synchronizer extends Observable {
 						}
 
 						// insert data from json to database
-						databaseHelper.getDaoForClasse(clazz)
+						databaseHelper.getDaoForClass(clazz)
 						.insertFromJsonObject(json);
 
 						if (metaData.getDisplayName().equals("Member")) {

@@ -44,7 +44,7 @@ public class HTTPHelper {
 			urlConnection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 			urlConnection.connect();
 			is = urlConnection.getInputStream();
-			s = StreamHelper.InputStremToString(is);
+			s = StreamHelper.inputStreamToString(is);
 		} catch (SocketTimeoutException ste) {
 			Log.e(Global.TAG, "SocketTimeOutException", ste);
 			throw new RuntimeException(ste);

@@ -103,19 +103,19 @@ public class JSONParserHelper {
 
         // add the field of the current class
         Field[] classFields = clazz.getDeclaredFields();
-        addFiledsToList(classFields, fields);
+        addFieldsToList(classFields, fields);
 
         // add the fields of the superclass
         Class<?> superClass = clazz.getSuperclass();
         while(superClass != null) {
             Field[] superClassFields = superClass.getDeclaredFields();
-            addFiledsToList(superClassFields, fields);
+            addFieldsToList(superClassFields, fields);
             superClass = superClass.getSuperclass();
         }
         return fields.toArray(new Field[fields.size()]);
     }
 
-    protected static List<Field> addFiledsToList(Field[] fields, List<Field> fieldsList) {
+    protected static List<Field> addFieldsToList(Field[] fields, List<Field> fieldsList) {
 
         for (Field field : fields){
             fieldsList.add(field);
@@ -127,7 +127,7 @@ public class JSONParserHelper {
         return HTTPHelper.getStringFromURL(urlString);
     }
 
-    public static JSONArray getEntitesJSONArrayFromString(String jsonString) {
+    public static JSONArray getEntitiesJSONArrayFromString(String jsonString) {
         try {
             return new JSONArray(jsonString);
         } catch (JSONException jsone) {
@@ -136,14 +136,14 @@ public class JSONParserHelper {
         }
     }
 
-    public static List<JSONObject> getObjectsFromArray(JSONArray jsonEntites) {
+    public static List<JSONObject> getObjectsFromArray(JSONArray jsonEntities) {
 
-        int lengthJSONEntities = jsonEntites.length();
+        int lengthJSONEntities = jsonEntities.length();
         List<JSONObject> objects = new ArrayList<JSONObject>();
 
         for (int i = 0; i < lengthJSONEntities; i++) {
             try {
-                objects.add(jsonEntites.getJSONObject(i));
+                objects.add(jsonEntities.getJSONObject(i));
             } catch (JSONException jsone) {
                 Log.e(Global.TAG, "Cannot retrieve JSONObjects.", jsone);
                 throw new RuntimeException(jsone);

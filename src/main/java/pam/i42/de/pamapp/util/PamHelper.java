@@ -231,13 +231,13 @@ public class PamHelper {
             if (!s.equals("")) {
                 // the old rows go only once the request has answered
                 if (mDeleteOld) {
-                    DatabaseManager.getInstance().getHelper().getDaoForClasse(mClassName).deleteAll();
+                    DatabaseManager.getInstance().getHelper().getDaoForClass(mClassName).deleteAll();
                 }
-                JSONArray entiteArray = JSONParserHelper.getEntitesJSONArrayFromString(s);
+                JSONArray entiteArray = JSONParserHelper.getEntitiesJSONArrayFromString(s);
                 List<JSONObject> jsonObjects = JSONParserHelper.getObjectsFromArray(entiteArray);
 
                 for (JSONObject jsonObject : jsonObjects) {
-                    DatabaseManager.getInstance().getHelper().getDaoForClasse(mClassName).insertFromJsonObject(jsonObject);
+                    DatabaseManager.getInstance().getHelper().getDaoForClass(mClassName).insertFromJsonObject(jsonObject);
                 }
 
                 // the news screen that asked for the sync shows the synced rows

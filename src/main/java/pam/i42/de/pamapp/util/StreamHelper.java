@@ -13,7 +13,7 @@ import java.io.Reader;
 import java.nio.charset.Charset;
 
 public class StreamHelper {
-    public static String InputStremToString(InputStream is){
+    public static String inputStreamToString(InputStream is){
         // The stream is decoded as UTF-8 and is not closed here; the caller keeps ownership.
         BufferedReader br = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
         try {

@@ -224,7 +224,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     public Object findObjectByIdForClassName(Integer id, String className)
     {
         // Names must match exactly, including case. Profile fields are found only under
-        // "ProfilField". An unmatched name returns null, whereas getDaoForClasse throws for an
+        // "ProfilField". An unmatched name returns null, whereas getDaoForClass throws for an
         // unknown class. SyncMetaData is not reachable here.
         Object o = null;
 
@@ -286,7 +286,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     }
 
     /** Return the right Dao for the given Class* */
-    public ModelDao<?> getDaoForClasse(Class<?> clazz)
+    public ModelDao<?> getDaoForClass(Class<?> clazz)
     {
         // Compares fully qualified class names. Any class not listed, including SyncMetaData,
         // throws RuntimeException.

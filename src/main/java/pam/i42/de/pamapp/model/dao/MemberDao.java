@@ -385,7 +385,7 @@ public class MemberDao extends ModelDao<Member>
         }
     }
 
-    public String DownloadImageTask(String url)
+    public String downloadImage(String url)
     {
         Bitmap profileImage = null;
         try (InputStream in = new URL(url).openStream())

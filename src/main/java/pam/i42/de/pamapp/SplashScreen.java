@@ -39,7 +39,7 @@ public class SplashScreen extends Activity {
      * Set in onCreate to the application context and returned by getContext. It stays null until
      * the first SplashScreen is created.
      */
-    protected static Context mcontext;
+    protected static Context mContext;
 
     private final Handler splashHandler = new Handler();
 
@@ -49,7 +49,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        mcontext = getApplicationContext();
+        mContext = getApplicationContext();
 
         //start the registration service
         Intent i = new Intent(this, RegistrationService.class);
@@ -181,6 +181,6 @@ public class SplashScreen extends Activity {
      * kept.
      */
     public static Context getContext() {
-        return mcontext;
+        return mContext;
     }
 }

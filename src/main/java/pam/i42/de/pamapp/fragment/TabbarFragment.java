@@ -174,7 +174,7 @@ public class TabbarFragment extends Fragment
 		if (!(activity instanceof OnItemSelectedListener))
 		{
 			throw new ClassCastException(activity.toString()
-					+ " must implemenet MyListFragment.OnItemSelectedListener");
+					+ " must implement TabbarFragment.OnItemSelectedListener");
 		}
 
 		listener = (OnItemSelectedListener) activity;

@@ -130,7 +130,7 @@ public class Synchronizer extends Observable {
 				if (objectsCount == 0)
 					objectsCount = 1;
 
-				int lastNotificationPercent = 0;
+				int syncedCount = 0;
 
 				// load the category array				
 				if (Global.MATCH_CATEGORY == true) {				
@@ -164,15 +164,15 @@ public class Synchronizer extends Observable {
 							JSONArray jsonArrCat = json.getJSONArray("categories");
 
 							for (int i=0; i<jsonArrCat.length(); i++) {	
-								JSONObject memberFieldObject = jsonArrCat
+								JSONObject memberCategoryObject = jsonArrCat
 										.getJSONObject(i);
 
-								if (memberFieldObject.has("id")) {
-									String category = memberFieldObject.getString("id");
+								if (memberCategoryObject.has("id")) {
+									String category = memberCategoryObject.getString("id");
 
 									for (int ii=0; ii<this.categoryMatchList.length; ii++) {
 										if(category.equals(this.categoryMatchList[ii])) {
-											memberFieldObject.put("id", ii);
+											memberCategoryObject.put("id", ii);
 										}
 									}
 								}
@@ -228,30 +228,30 @@ public class Synchronizer extends Observable {
 							}
 
 							// Insert member keywords
-							JSONArray jsonCategoryArray = json
+							JSONArray jsonKeywordArray = json
 									.getJSONArray("keywords");
 
-							// Delete all old member category keywords
+							// Delete all old member keywords
 
 							if ("HCI".equals("CLIENT_C")) {
 								databaseHelper.getMemberHasKeywordsDao().deleteWithMemberId(memberID);
 							}
 
-							if (jsonCategoryArray.length() > 0) {
-								for (int i = 0; i < jsonCategoryArray.length(); i++) {
-									JSONObject memberCategoryObject = jsonCategoryArray
+							if (jsonKeywordArray.length() > 0) {
+								for (int i = 0; i < jsonKeywordArray.length(); i++) {
+									JSONObject memberKeywordObject = jsonKeywordArray
 											.getJSONObject(i);
 
 									databaseHelper.getMemberHasKeywordsDao()
 									.insertFromJsonObjectWithMemberID(
-											memberCategoryObject,
+											memberKeywordObject,
 											memberID);
 								}
 							}
 						}
 
 						setChanged();
-						notifyObservers(Integer.valueOf(++lastNotificationPercent
+						notifyObservers(Integer.valueOf(++syncedCount
 								* 100 / objectsCount));
 					}
 				}

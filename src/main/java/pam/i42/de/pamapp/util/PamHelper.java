@@ -43,8 +43,8 @@ public class PamHelper {
         // latitude bounding box
         double latitudeBoundingBox = distance / radiusEarth * 180 / Math.PI;
         // longitude bounding box
-        double radius = Math.PI * centerLocation.getLatitude() / 180;
-        double longitudeBoundingBox = distance / (radiusEarth * Math.cos(radius)) * 180 / Math.PI;
+        double latitudeInRadians = Math.PI * centerLocation.getLatitude() / 180;
+        double longitudeBoundingBox = distance / (radiusEarth * Math.cos(latitudeInRadians)) * 180 / Math.PI;
         // finde bounding box corners
         double latMin = centerLocation.getLatitude() - latitudeBoundingBox;
         double latMax = centerLocation.getLatitude() + latitudeBoundingBox;
@@ -64,11 +64,11 @@ public class PamHelper {
      *
      * @return TextView
      */
-    public TextView getTagTextView(Context mContex, String itemText, int itemColor) {
+    public TextView getTagTextView(Context mContext, String itemText, int itemColor) {
 
         // Pixels are derived from density and rounded by adding 0.5 before truncating. At density
         // 2.0, 5 dp gives (int)(10 + 0.5) = 10 px and 2 dp gives 4 px.
-        final float scale = mContex.getResources().getDisplayMetrics().density;
+        final float scale = mContext.getResources().getDisplayMetrics().density;
         int pixel = (int) (5 * scale + 0.5f);
         int pixel2 = (int) (2 * scale + 0.5f);
 
@@ -76,14 +76,14 @@ public class PamHelper {
         layoutParams.setMargins(0, pixel, pixel, 0);
 
 
-        TextView textView = new TextView(mContex);
+        TextView textView = new TextView(mContext);
         // The text is parsed as HTML and then flattened to plain text, so markup is dropped and
         // entities are decoded.
         textView.setText(Html.fromHtml(itemText).toString());
-        textView.setTextColor(mContex.getResources().getColor(R.color.whiteColor));
+        textView.setTextColor(mContext.getResources().getColor(R.color.whiteColor));
         textView.setTextSize(12);
         // itemColor is a color resource id, not a color value.
-        textView.setBackgroundColor(mContex.getResources().getColor(itemColor));
+        textView.setBackgroundColor(mContext.getResources().getColor(itemColor));
         textView.setPadding(pixel, pixel2, pixel, pixel2);
         textView.setLayoutParams(layoutParams);
 
@@ -201,7 +201,7 @@ public class PamHelper {
     private static class GetRequestTask extends AsyncTask<Object, Void, String> {
 
         Context mContext;
-        Class<?> mClassName;
+        Class<?> mClass;
         Boolean mDeleteOld;
 
         public GetRequestTask(Context mContext, Boolean mDeleteOld) {
@@ -213,7 +213,7 @@ public class PamHelper {
         protected String doInBackground(Object... objects) {
             // Arguments must be a URL String at index 0 and the entity Class at index 1.
             String link = (String) objects[0];
-            mClassName = (Class<?>) objects[1];
+            mClass = (Class<?>) objects[1];
             String jsonDataFromURL = "";
             try {
                 jsonDataFromURL = JSONParserHelper.getStringFromURL(link);
@@ -231,13 +231,13 @@ public class PamHelper {
             if (!s.equals("")) {
                 // the old rows go only once the request has answered
                 if (mDeleteOld) {
-                    DatabaseManager.getInstance().getHelper().getDaoForClass(mClassName).deleteAll();
+                    DatabaseManager.getInstance().getHelper().getDaoForClass(mClass).deleteAll();
                 }
-                JSONArray entiteArray = JSONParserHelper.getEntitiesJSONArrayFromString(s);
-                List<JSONObject> jsonObjects = JSONParserHelper.getObjectsFromArray(entiteArray);
+                JSONArray entityArray = JSONParserHelper.getEntitiesJSONArrayFromString(s);
+                List<JSONObject> jsonObjects = JSONParserHelper.getObjectsFromArray(entityArray);
 
                 for (JSONObject jsonObject : jsonObjects) {
-                    DatabaseManager.getInstance().getHelper().getDaoForClass(mClassName).insertFromJsonObject(jsonObject);
+                    DatabaseManager.getInstance().getHelper().getDaoForClass(mClass).insertFromJsonObject(jsonObject);
                 }
 
                 // the news screen that asked for the sync shows the synced rows
@@ -252,14 +252,14 @@ public class PamHelper {
     /**
      * delete the old data in database before the syn
      * @param mContext current context
-     * @param mClassName class name for the objects
+     * @param mClass class of the objects
      * @param mDeleteOld if <code>true</code> it will be deleted
      */
-    public static void syncData(Context mContext, Class<?> mClassName, Boolean mDeleteOld){
+    public static void syncData(Context mContext, Class<?> mClass, Boolean mDeleteOld){
         // A null Boolean throws when it is unboxed. Deletion waits for the answer, so the rows
         // stay if the fetch fails.
-        SyncMetaData metaData = DatabaseManager.getInstance().getHelper().getSyncMetaDataDao().findOneBy("class_name", mClassName.getName());
+        SyncMetaData metaData = DatabaseManager.getInstance().getHelper().getSyncMetaDataDao().findOneBy("class_name", mClass.getName());
         // The call returns before the data arrives. "0" is appended to the stored link.
-        new GetRequestTask(mContext, mDeleteOld).execute(metaData.getOnlyLink()+"0", mClassName);
+        new GetRequestTask(mContext, mDeleteOld).execute(metaData.getOnlyLink()+"0", mClass);
     }
 }

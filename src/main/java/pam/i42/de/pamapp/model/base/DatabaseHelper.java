@@ -97,8 +97,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
      */
     public void createDataBase() throws IOException
     {
-        boolean mDataBaseExist = checkDataBase();
-        if (!mDataBaseExist)
+        boolean dataBaseExist = checkDataBase();
+        if (!dataBaseExist)
         {
             try
             {
@@ -132,10 +132,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     private void copyDataBase() throws IOException
     {
             // make directories
-            File mkdir = new File(DB_PATH + DATABASE_NAME); 
+            File databaseFile = new File(DB_PATH + DATABASE_NAME); 
             // The databases/ directory may not exist on first run, and FileOutputStream cannot
             // create it.
-            mkdir.getParentFile().mkdirs();
+            databaseFile.getParentFile().mkdirs();
             
     
             // Open your local db as the input stream

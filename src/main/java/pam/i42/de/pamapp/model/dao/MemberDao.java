@@ -304,13 +304,13 @@ public class MemberDao extends ModelDao<Member>
             // bettbike does not use the category entry
             if( !"HCI".equals("BETTBIKE") ) {
                 // this element contains an array of categories, the last one is used
-                JSONArray jsonArrayFields = jsonObject.getJSONArray( "categories" );
+                JSONArray jsonArrayCategories = jsonObject.getJSONArray( "categories" );
 
                 // getting inner object from json array
-                for( int j = 0; j < jsonArrayFields.length(); j++ )
+                for( int j = 0; j < jsonArrayCategories.length(); j++ )
                 {
-                    JSONObject fieldsObject = jsonArrayFields.getJSONObject( j );
-                    if( fieldsObject.has( "id" ) ) category = fieldsObject.getString( "id" );
+                    JSONObject categoryObject = jsonArrayCategories.getJSONObject( j );
+                    if( categoryObject.has( "id" ) ) category = categoryObject.getString( "id" );
                 }
             }
 

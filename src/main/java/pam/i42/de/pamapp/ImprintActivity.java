@@ -91,9 +91,9 @@ public class ImprintActivity extends Activity implements TabbarFragment.OnItemSe
 		   String pStyle = "p{margin-bottom:0px;margin-top:0px;font-family:MyFont;font-size:19px;}";
 		   String cssStyle = "<style type=\"text/css\">"+fontFace+"body {color:"+darkGrey+";font-family: MyFont;padding:5 5 5 5;}"+aStyle+h1Style+h2Style+h4Style+pStyle+"</style>";
 		   
-		   String pish = "<html><head>"+cssStyle+"</head><body>";
-		   String pas="</body></html>";
-		   String myHtmlString = pish + imprintText+page.getContent() + pas;
+		   String htmlStart = "<html><head>"+cssStyle+"</head><body>";
+		   String htmlEnd="</body></html>";
+		   String myHtmlString = htmlStart + imprintText+page.getContent() + htmlEnd;
 		   webView.loadDataWithBaseURL(null,myHtmlString, "text/html", "UTF-8", null);
 		   
 		}

@@ -134,8 +134,8 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Load all profiles from loacl database
-                                LoadAllProfileTask LoadAllProfileTask = new LoadAllProfileTask(mContext);
-                                LoadAllProfileTask.execute();
+                                LoadAllProfileTask loadAllProfileTask = new LoadAllProfileTask(mContext);
+                                loadAllProfileTask.execute();
                             }
                         }).show();
 
@@ -577,7 +577,7 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
             ArrayList<String> searchValueList = (ArrayList) params[1];
 
             // Save matched profile ID to this list
-            ArrayList<Integer> MemberIDList = new ArrayList<Integer>();
+            ArrayList<Integer> memberIDList = new ArrayList<Integer>();
             String searchValue;
             // One counter indexes both lists, so the value read always belongs to the current
             // parameter name.
@@ -599,8 +599,8 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
                 } else if (searchParameter.equals("keyword")) {
 
                     searchValue = searchValueList.get(index);
-                    List<MemberHasKeywords> memberHasKeywordses = DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy("keywordID", searchValue);
-                    for (MemberHasKeywords memberIds : memberHasKeywordses) {
+                    List<MemberHasKeywords> memberHasKeywordsList = DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy("keywordID", searchValue);
+                    for (MemberHasKeywords memberIds : memberHasKeywordsList) {
                         memberIDListKeyword.add(memberIds.getMemberID());
                     }
                 }
@@ -616,11 +616,11 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
                     if(memberIDListKeyword.contains(catMemberId)){
                         // Only members found by both a category and a keyword remain. A member
                         // matched by two selected categories is listed twice.
-                        MemberIDList.add(catMemberId);
+                        memberIDList.add(catMemberId);
                     }
                 }
 
-                profileList = DatabaseManager.getInstance().getHelper().getMemberDao().findInBy("id", MemberIDList);
+                profileList = DatabaseManager.getInstance().getHelper().getMemberDao().findInBy("id", memberIDList);
 
             }else{
 
@@ -711,8 +711,8 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Load all profiles from loacl database
-                                LoadAllProfileTask LoadAllProfileTask = new LoadAllProfileTask(mContext);
-                                LoadAllProfileTask.execute();
+                                LoadAllProfileTask loadAllProfileTask = new LoadAllProfileTask(mContext);
+                                loadAllProfileTask.execute();
                             }
                         }).show();
 
@@ -734,8 +734,8 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                                 // Load all profiles from loacl database
-                                LoadAllProfileTask LoadAllProfileTask = new LoadAllProfileTask(mContext);
-                                LoadAllProfileTask.execute();
+                                LoadAllProfileTask loadAllProfileTask = new LoadAllProfileTask(mContext);
+                                loadAllProfileTask.execute();
                             }
                         }).show();
             }
@@ -764,8 +764,8 @@ public class MapsActivity extends FragmentActivity implements TabbarFragment.OnI
         syncTask.execute();
 
         // Load Profiles from local Database
-        LoadAllProfileTask LoadAllProfileTask = new LoadAllProfileTask(mContext);
-        LoadAllProfileTask.execute();
+        LoadAllProfileTask loadAllProfileTask = new LoadAllProfileTask(mContext);
+        loadAllProfileTask.execute();
 
     }
 

@@ -64,10 +64,10 @@ public class OnboardingActivity extends FragmentActivity implements LocationList
         if (showOnboardScreenSmall) {
             itemStringArrayInt = getResources().getIdentifier("item_onboarding_small_text", "array", getPackageName());
         }
-        String[] onbordingTextArray = getResources().getStringArray(itemStringArrayInt);
+        String[] onboardingTextArray = getResources().getStringArray(itemStringArrayInt);
 
 
-        for (int i = 0; i < onbordingTextArray.length; i++) {
+        for (int i = 0; i < onboardingTextArray.length; i++) {
             // Drawable names are 1-based: the third text uses "screen3" or "screen_small3". A
             // missing drawable gives id 0, which is stored as "0".
             String screenNr = "screen" + String.valueOf(i+1);
@@ -76,13 +76,13 @@ public class OnboardingActivity extends FragmentActivity implements LocationList
             }
             int screenInt = getResources().getIdentifier(screenNr, "drawable", getPackageName());
 
-            String onbording_text = onbordingTextArray[i];
-            String button_text = getResources().getString(R.string.item_onboarding_goon);
+            String onboardingText = onboardingTextArray[i];
+            String buttonText = getResources().getString(R.string.item_onboarding_goon);
             // The last page's button shows the start label instead of the go-on label.
-            if (i+1 == onbordingTextArray.length) {
-                button_text = getResources().getString(R.string.item_onboarding_start);
+            if (i+1 == onboardingTextArray.length) {
+                buttonText = getResources().getString(R.string.item_onboarding_start);
             }
-            onboardingMap = createItem(String.valueOf(screenInt), onbording_text, button_text);
+            onboardingMap = createItem(String.valueOf(screenInt), onboardingText, buttonText);
             onboardingContentList.add(onboardingMap);
         }
 

@@ -718,19 +718,19 @@ public class ProfileDetailActivity extends ListActivity implements
                     }
                     if (jsonArray != null && jsonArray.length() > 0) {
                         JSONObject jsonObject = null;
-                        Integer haveRatinUserID = null;
+                        Integer haveRatingUserID = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 jsonObject = jsonArray.getJSONObject(i);
                                 // optInt yields 0 for an entry without "pref_userid", so such an
                                 // entry only matches member id 0.
-                                haveRatinUserID = jsonObject.optInt("pref_userid");
+                                haveRatingUserID = jsonObject.optInt("pref_userid");
 
-                                if (haveRatinUserID != null) {
+                                if (haveRatingUserID != null) {
                                     // Integer.equals compares values. Using == on two boxed
                                     // Integers would compare identities and can fail for ids
                                     // outside the small cached range.
-                                    if (haveRatinUserID.equals(memberID)) {
+                                    if (haveRatingUserID.equals(memberID)) {
                                         ratingValue = String.valueOf(jsonObject.getString("pref_rating"));
                                         labelString = getResources().getString(R.string.rating_already);
                                         break;

@@ -802,18 +802,18 @@ public class ProfileListActivity extends ListActivity implements SearchView.OnQu
                         // Keyword values must parse as int, or parseInt throws a
                         // NumberFormatException.
                         int searchValueInt = Integer.parseInt(searchValue);
-                        List<MemberHasKeywords> memberHasKeywordses = DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy("keywordID", searchValueInt);
+                        List<MemberHasKeywords> memberHasKeywordsList = DatabaseManager.getInstance().getHelper().getMemberHasKeywordsDao().findBy("keywordID", searchValueInt);
 
                         // The first keyword seeds the set. Each later keyword keeps only members
                         // already in it, so several keywords narrow the result, down to none.
                         if (!keywordSelected) {
-                            for (MemberHasKeywords memberIds : memberHasKeywordses) {
+                            for (MemberHasKeywords memberIds : memberHasKeywordsList) {
                                 memberIDListKeyword.add(memberIds.getMemberID());
                             }
                         }
                         else {
                             ArrayList<Integer> keywordListTmp = new ArrayList<>();
-                            for (MemberHasKeywords memberIds : memberHasKeywordses) {
+                            for (MemberHasKeywords memberIds : memberHasKeywordsList) {
                                 if (memberIDListKeyword.contains(memberIds.getMemberID())) {
                                     keywordListTmp.add(memberIds.getMemberID());
                                 }

@@ -213,19 +213,19 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
 
         // Row 3 is the email row and row 4 the message row, wherever the list is scrolled. Name is
         // optional; only email and message are checked.
-        TextView textView_3 = rowLabel(3);
+        TextView emailLabelView = rowLabel(3);
         if (email.equals("")) {
-            textView_3.setTextColor(getResources().getColor(R.color.error));
+            emailLabelView.setTextColor(getResources().getColor(R.color.error));
             haveError = true;
             if (errMsg.equals("")) {
                 errMsg = getResources().getString(R.string.suggestion_missing_field);
             }
         } else {
-            textView_3.setTextColor(getResources().getColor(R.color.darkgreyColor));
+            emailLabelView.setTextColor(getResources().getColor(R.color.darkgreyColor));
         }
-        TextView textView_4 = rowLabel(4);
+        TextView messageLabelView = rowLabel(4);
         if (message.equals("")) {
-            textView_4.setTextColor(getResources().getColor(R.color.error));
+            messageLabelView.setTextColor(getResources().getColor(R.color.error));
             haveError = true;
             // The singular message is used when one field is missing, the plural when both are.
             if (errMsg.equals("")) {
@@ -234,7 +234,7 @@ public class ReportActivity extends ListActivity implements TabbarFragment.OnIte
                 errMsg = getResources().getString(R.string.suggestion_missing_fields);
             }
         } else {
-            textView_4.setTextColor(getResources().getColor(R.color.darkgreyColor));
+            messageLabelView.setTextColor(getResources().getColor(R.color.darkgreyColor));
         }
 
         if (!haveError) {

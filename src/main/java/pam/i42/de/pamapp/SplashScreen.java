@@ -132,15 +132,15 @@ public class SplashScreen extends Activity {
                     Date dateNow = new Date();
                     // 0 means no launch time was recorded, and the check below then skips the
                     // small onboarding.
-                    Long last_launch_time = sharedPreferences.getLong("last_launch_time", 0L);
-                            Date lastLaunchDate = new Date(last_launch_time);
+                    Long lastLaunchTime = sharedPreferences.getLong("last_launch_time", 0L);
+                            Date lastLaunchDate = new Date(lastLaunchTime);
                             // Due date is the last launch plus SMALL_ONBOARDING_TIME weeks, e.g.
                             // with 2 the small onboarding becomes due 14 days after that launch.
                             lastLaunchDate = DateUtils.addWeeks(lastLaunchDate, Global.SMALL_ONBOARDING_TIME); //number of weeks
                     //see if it's shown before
                     if(!alreadyShowOnboardScreen){
                         i = new Intent(SplashScreen.this, OnboardingActivity.class);
-                    }else if(last_launch_time > 0L && Global.SHOW_ONBOARDING_SMALL && dateNow.after(lastLaunchDate)){
+                    }else if(lastLaunchTime > 0L && Global.SHOW_ONBOARDING_SMALL && dateNow.after(lastLaunchDate)){
                         //show the small onboarding after the set time
                         editor.putBoolean("show_onboardingscreen_small", true);
                         // Stored before OnboardingActivity starts so the flag is already set when

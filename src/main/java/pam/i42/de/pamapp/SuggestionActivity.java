@@ -368,23 +368,23 @@ public class SuggestionActivity extends ListActivity implements TabbarFragment.O
 
                 for (int i = 0; i < suggestionNameArray.length; i++) {
 
-                    String suggesionName = suggestionNameArray[i];
+                    String suggestionName = suggestionNameArray[i];
 
-                    if (suggesionName.equals("clientname")) {
+                    if (suggestionName.equals("clientname")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(clientname) + "\",";
-                    } else if (suggesionName.equals("prename")) {
+                    } else if (suggestionName.equals("prename")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(prename) + "\",";
-                    } else if (suggesionName.equals("name")) {
+                    } else if (suggestionName.equals("name")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(name) + "\",";
-                    } else if (suggesionName.equals("street")) {
+                    } else if (suggestionName.equals("street")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(street) + "\",";
-                    } else if (suggesionName.equals("zipcode")) {
+                    } else if (suggestionName.equals("zipcode")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(zip) + "\",";
-                    } else if (suggesionName.equals("city")) {
+                    } else if (suggestionName.equals("city")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(city) + "\",";
-                    } else if (suggesionName.equals("phone")) {
+                    } else if (suggestionName.equals("phone")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(phone) + "\",";
-                    } else if (suggesionName.equals("country")) {
+                    } else if (suggestionName.equals("country")) {
                         String countryName = "Deutschland";
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + countryName + "\",";
                     }
@@ -399,13 +399,13 @@ public class SuggestionActivity extends ListActivity implements TabbarFragment.O
 
                 for (int i = 0; i < suggestionNameArray.length; i++) {
 
-                    String suggesionName = suggestionNameArray[i];
+                    String suggestionName = suggestionNameArray[i];
 
-                    if (suggesionName.equals("name")) {
+                    if (suggestionName.equals("name")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(name) + "\",";
-                    } else if (suggesionName.equals("street")) {
+                    } else if (suggestionName.equals("street")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(street) + "\",";
-                    } else if (suggesionName.equals("city")) {
+                    } else if (suggestionName.equals("city")) {
                         jsonString += "\"" + suggestionIdArray[i] + "\":\"" + StringEscapeUtils.escapeJson(city) + "\",";
                     }
 

@@ -68,15 +68,15 @@ public class ProfileListAdapter extends SimpleAdapter {
         Map<String,String> map = lstData.get(position);
         ViewHolder holder = null;
         View viewHeader = null;
-        View viewNeu = null;
+        View itemView = null;
 
         // Every map needs an "extra" entry, or this call throws. Header rows use only "title" and
         // return early.
         if (map.get("extra").equals("header")) {
 
-            LayoutInflater inflator = (LayoutInflater) context.getSystemService
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
-            viewHeader = inflator.inflate(R.layout.list_header, parent, false);
+            viewHeader = inflater.inflate(R.layout.list_header, parent, false);
 
 
             TextView textView = (TextView) viewHeader.findViewById(R.id.list_header_title);
@@ -87,21 +87,21 @@ public class ProfileListAdapter extends SimpleAdapter {
         }
 
         //a new item view is inflated every time, convertView is not reused
-        LayoutInflater inflator = (LayoutInflater) context.getSystemService
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        viewNeu = inflator.inflate(R.layout.list_complex, parent, false);
+        itemView = inflater.inflate(R.layout.list_complex, parent, false);
 
         holder = new ViewHolder();
-        holder.id = (TextView) viewNeu.findViewById(R.id.list_complex_id);
-        holder.title = (TextView) viewNeu.findViewById(R.id.list_complex_title);
-        holder.subtitle = (TextView) viewNeu.findViewById(R.id.list_complex_subtitle);
-        holder.premiumImage = (ImageView) viewNeu.findViewById(R.id.list_complex_premium_img);
-        holder.distanz  = (TextView) viewNeu.findViewById(R.id.list_complex_distanz);
-        holder.street = (TextView) viewNeu.findViewById(R.id.list_complex_street);
-        holder.city = (TextView) viewNeu.findViewById(R.id.list_complex_city);
-        holder.keywords = (FlowLayout) viewNeu.findViewById(R.id.list_complex_tag_list);
+        holder.id = (TextView) itemView.findViewById(R.id.list_complex_id);
+        holder.title = (TextView) itemView.findViewById(R.id.list_complex_title);
+        holder.subtitle = (TextView) itemView.findViewById(R.id.list_complex_subtitle);
+        holder.premiumImage = (ImageView) itemView.findViewById(R.id.list_complex_premium_img);
+        holder.distanz  = (TextView) itemView.findViewById(R.id.list_complex_distanz);
+        holder.street = (TextView) itemView.findViewById(R.id.list_complex_street);
+        holder.city = (TextView) itemView.findViewById(R.id.list_complex_city);
+        holder.keywords = (FlowLayout) itemView.findViewById(R.id.list_complex_tag_list);
 
-        viewNeu.setTag(holder);
+        itemView.setTag(holder);
 
         PamHelper pamHelper = new PamHelper();
         holder.id.setText(map.get("id"));
@@ -168,7 +168,7 @@ public class ProfileListAdapter extends SimpleAdapter {
             }
         }
 
-        return viewNeu;
+        return itemView;
     }
 
 

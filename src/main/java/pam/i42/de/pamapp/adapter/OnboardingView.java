@@ -18,7 +18,7 @@ public class OnboardingView {
      * Builds one onboarding page. "item_onboarding_image" must hold a drawable resource id as a
      * decimal string; if it is missing or not numeric, parseInt throws NumberFormatException.
      */
-    public static View getView(Context mContext, ViewGroup mCollection, Map<String, String> textList ) {
+    public static View getView(Context mContext, ViewGroup mCollection, Map<String, String> item ) {
 
         LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -29,15 +29,15 @@ public class OnboardingView {
 
             ImageView onboardingImage;
             onboardingImage = (ImageView) view.findViewById(R.id.onboardingImage);
-            onboardingImage.setImageResource(Integer.parseInt(textList.get("item_onboarding_image")));
+            onboardingImage.setImageResource(Integer.parseInt(item.get("item_onboarding_image")));
 
             TextView onboardingTextView;
             onboardingTextView = (TextView) view.findViewById(R.id.onboardingText);
-            onboardingTextView.setText(textList.get("item_onboarding_text"));
+            onboardingTextView.setText(item.get("item_onboarding_text"));
 
             Button onboardingButton;
             onboardingButton = (Button) view.findViewById(R.id.onboardingButton);
-            onboardingButton.setText(textList.get("item_onboarding_button"));
+            onboardingButton.setText(item.get("item_onboarding_button"));
 
             return view;
     }

@@ -21,9 +21,9 @@ public class RegistrationService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // IntentService runs this on a worker thread, so the blocking token and network calls are
         // allowed here.
-        InstanceID myID = InstanceID.getInstance(this);
+        InstanceID instanceID = InstanceID.getInstance(this);
         try{
-            String token = myID.getToken(getString(R.string.gcm_defaultSenderId),
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                     "GCM", null);
             
             String url="https://backend.example/api/devices/create?token="+token+"&platform="+"android";
